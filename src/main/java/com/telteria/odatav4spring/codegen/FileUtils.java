@@ -1,6 +1,5 @@
 package com.telteria.odatav4spring.codegen;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.CopyOption;
 import java.nio.file.Files;
@@ -8,6 +7,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
+import java.util.stream.Collectors;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -35,13 +35,14 @@ public class FileUtils {
 
         try {
             // Files.walk lists each directory before its entries, so target directories exist
-            // before their files are copied into them.
-            Files.walk(sourceDir)
+            // before their files are copied into them. The list is taken before anything moves,
+            // and entries that went along with a moved directory are passed over.
+            Files.walk(sourceDir).collect(Collectors.toList())
                     .forEach(source -> {
                         // The root itself is skipped when isTargetDirCreationRequired is false, so
                         // its entries resolve straight under targetPath, which must then already
                         // exist.
-                        if (!source.equals(sourceDir) || isTargetDirCreationRequired) {
+                        if ((!source.equals(sourceDir) || isTargetDirCreationRequired) && Files.exists(source)) {
                             // Keeps the relative layout, e.g. source\\x\\y.txt goes to
                             // target\\x\\y.txt.
                             Path target = targetDir.resolve(sourceDir.relativize(source));
@@ -66,15 +67,14 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Moves the file or directory at path to path/newName
+	 * Renames the file or directory at path to newName, in the same parent folder
 	 * @param path 		- Eg: "F:\\sample-projects"
 	 * @param newName 	- Eg: "backend_trippin_download_zip"
 	 */
 	public static void renameFileOrFolder(String path, String newName) {
 		Path source = Paths.get(path);
-        // The target lies inside path, e.g. "F:\\sample-projects" and "x" give
-        // "F:\\sample-projects\\x".
-        Path target = Paths.get(path + File.separatorChar + newName);
+        // The target is a sibling, e.g. "F:\\sample-projects" and "x" give "F:\\x".
+        Path target = source.resolveSibling(newName);
 
         try {
 			Files.move(source, target, StandardCopyOption.REPLACE_EXISTING);

@@ -270,7 +270,7 @@ public class AdditionalCodeSnippetsGenerator {
 				// Called only after the abstract type is in the entity type map and its indexed
 				// node is registered, because both maps are passed in. Its result is read back
 				// from customEntityTypesMap on the next line.
-				metaV2.createCustomEntityType(complexSet, enumSet, abstractETypeName, eType, getIndexedEntityTypes(), getEntityTypesMap(), customEntityTypesMap, getSchema());
+				metaV2.createCustomEntityType(complexSet, enumSet, abstractETypeName, abstractEType, getIndexedEntityTypes(), getEntityTypesMap(), customEntityTypesMap, getSchema());
 				metaV2.getEntityTypesListCustom().add(customEntityTypesMap.get(abstractETypeName));
 			}
 		}

@@ -99,6 +99,9 @@ public class LiquidbaseForeignKeyConstraints {
 
 					// Reference SRC table
 					String rootNode = (addl.getIndexedEntityTypes().get(entityType.getName())).getRootNodeName();
+					if (rootNode == null) {
+						rootNode = entityType.getName();
+					}
 
 					String oneToOneWithPartnerConstraintsCode = oneToOneWithPartnerForeignKeyConstraints(entityType,
 							navProp, navETypeName, eTypeName, targetETypeKeyName, rootNode, targetETypeKeyLBType);

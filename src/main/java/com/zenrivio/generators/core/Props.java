@@ -118,7 +118,7 @@ public class Props {
 		types.put("Edm.DateTimeOffset", "Date");
 		types.put("Edm.Duration", "long");
 		types.put("Edm.Binary", "byte[]");
-		types.put("Edm.Single", "short");
+		types.put("Edm.Byte", "short");
 		types.put("Edm.SByte", "short");
 	}
 }

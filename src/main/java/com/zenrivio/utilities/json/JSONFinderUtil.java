@@ -31,7 +31,7 @@ public final class JSONFinderUtil {
 
 
         public Object find(String key) {
-            return null;
+            return json.get(key);
         }
 
 

@@ -10,6 +10,7 @@ import java.util.StringTokenizer;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -19,12 +20,15 @@ import org.json.simple.parser.ParseException;
  */
 public class JSONWriterUtilV1 {
 	
-	public static String addAt(Map mapToBeAdded, String pathToAdd, String tagNameToBeAdded, String originalJSON) {
+	public static String addAt(Map mapToBeAdded, String pathToAdd, String tagNameToBeAdded, String originalJSON)
+			throws ParseException {
 		
 		JSONObject targetObj = new JSONObject();
 		String json = JSONObject.toJSONString(mapToBeAdded);
 		
-		String updatedJSON = null;
+		Object tree = new JSONParser().parse(originalJSON);
+		findAndAddAt(mapToBeAdded, pathToAdd, tagNameToBeAdded, tree);
+		String updatedJSON = JSONValue.toJSONString(tree);
 		
 		return updatedJSON;
 	}
