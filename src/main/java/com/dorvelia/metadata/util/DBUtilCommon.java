@@ -29,7 +29,7 @@ public class DBUtilCommon {
 		if (prop != null) {
 			type = prop.getType();
 		} else {
-			colName = colName.replace("_id", "");
+			colName = colName.replaceAll("_id$", "");
 			colName = GenUtil.makeFirstLetterUpper(colName);
 			System.out.println("actual NavProp Name: "+colName);
 

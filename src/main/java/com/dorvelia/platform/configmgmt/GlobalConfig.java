@@ -22,8 +22,8 @@ public class GlobalConfig {
 		// The file is reptech_config directly under the user's home directory. If it is missing,
 		// props stays empty and every lookup returns null.
 		Path userHomePath = Paths.get( System.getProperty("user.home"),"reptech_config");
-		try {
-			props.load(new FileInputStream(userHomePath.toFile()));
+		try (FileInputStream stream = new FileInputStream(userHomePath.toFile())) {
+			props.load(stream);
 		} catch (FileNotFoundException e) {
 			System.err.println("Configuration file is not found: " +  userHomePath.toString());
 		} catch (IOException e) {

@@ -60,9 +60,9 @@ public abstract class Constants {
 		domainVsMethodDate.put(DateConstant.DATE, FAKER.date()::birthday);
 		
 		// dateSupplier is declared further down. Assigning it here is legal, and the read below
-		// uses the qualified name, which the forward-reference rule allows. In this pattern, hh is
-		// a 12-hour field.
-		dateSupplier = () -> FAKER.date().birthday("yyyy-MM-dd'T'hh:mm:ss'Z'");
+		// uses the qualified name, which the forward-reference rule allows. HH is the 24-hour
+		// field that ISO timestamps use.
+		dateSupplier = () -> FAKER.date().birthday("yyyy-MM-dd'T'HH:mm:ss'Z'");
 		
 		domainVsMethodDate1.put(DateConstant.DATE, Constants.dateSupplier);
 		

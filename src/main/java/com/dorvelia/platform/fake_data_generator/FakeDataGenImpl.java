@@ -87,7 +87,7 @@ public class FakeDataGenImpl implements FakeDataGen {
 						// Guid and byte[] are tested before the file-type name check, so they win
 						// regardless of the property name. Jackson writes byte[] as base64 text.
 						if("Guid".equals(prop.getJavaType())) {
-							rootNode.put(prop.getName(), UUID.randomUUID().toString()); 
+							wrapToArray(prop.isCollection(), prop.getName(), rootNode, UUID.randomUUID().toString());
 							continue;
 						}else if("byte[]".equals(prop.getJavaType())) {
 							rootNode.put(prop.getName(), getRandomBytes(BYTE_ARRAY));
@@ -96,6 +96,13 @@ public class FakeDataGenImpl implements FakeDataGen {
 						else if (Pattern.matches("(?i).*filetype.*" + "|" +
 								"(?i).*typeoffile.*", prop.getName())) {
 							wrapToArray(prop.isCollection(), prop.getName(), rootNode, domainVsMethodFile.get(FILE_TYPE).get());
+							continue;
+						}else if ("Boolean".equals(prop.getJavaType()) || "boolean".equals(prop.getJavaType())) {
+							// true or false, as in buildFakeDataJson1
+							rootNode.put(prop.getName(), new Random().nextBoolean());
+							continue;
+						}else if ("Duration".equals(prop.getJavaType())) {
+							rootNode.put(prop.getName(), "PT"+new Random().nextInt(10)+"S");
 							continue;
 						}else if ("Date".equals(prop.getJavaType())) {
 							// Keeps the text before the first space of the value's toString(). For
@@ -193,7 +200,7 @@ public class FakeDataGenImpl implements FakeDataGen {
 			// Put enumtypes
 			if (enumTypes != null) {
 				for (CustomProperty enumProp : enumTypes) {
-					rootNode.put(enumProp.getName(), getRandomValue(enumProp.getEnumType().getMembers().stream().map(enummember -> {
+					wrapToArray(enumProp.isCollection(), enumProp.getName(), rootNode, getRandomValue(enumProp.getEnumType().getMembers().stream().map(enummember -> {
 						return enummember.getName();
 					}).collect(Collectors.toList())));
 				}
@@ -234,7 +241,7 @@ public class FakeDataGenImpl implements FakeDataGen {
 						wrapToArray(prop.isCollection(), prop.getName(), rootNode, domainVsMethodDate.get(guessDomainNameDate(prop.getName(), prop.getJavaType())).get().toString().split(" ")[1].split("\\.")[0]);
 					}
 					else if("Boolean".equals(prop.getJavaType()) || "boolean".equals(prop.getJavaType()))
-						rootNode.put(prop.getName(), new Random(2).nextBoolean());
+						rootNode.put(prop.getName(), new Random().nextBoolean());
 					
 					else if("Duration".equals(prop.getJavaType())) {
 						// This yields an ISO-8601 duration from PT0S to PT9S.

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -48,15 +49,18 @@ public class Main {
 
 			log.info("MAIN CODEGENERATOR STARTED");
 			log.info(request.toJSONString());
-			// If execute throws, resp stays null when it is passed on.
+			// If execute throws, the response written below carries the error instead.
 			resp = new ODataV4SpringCodeGenerator().execute(request.toJSONString());
 
 			log.info("MAIN CODEGENERATOR FINISHED" + resp);
 
 		} catch (Exception e) {
-			log.error("e.getStackTrace(): " + e.getStackTrace());
+			log.error("e.getStackTrace(): ", e);
 			log.error("e.getStackTrace().toString(): " + e.getStackTrace().toString());
 			log.error("e.getMessage(): " + e.getMessage());
+			resp = new ComponentResponse();
+			resp.setWorkDirectory(args[0]);
+			resp.setErrorMessage(e.toString());
 
 		}
 
@@ -132,6 +136,8 @@ public class Main {
 
 		} catch (IOException e) {
 			log.error("ERROR: While writing response of " + CODE_GENERATOR_NAME + ": " + e.getMessage());
+			// Without a response the run has failed, so main does not go on to report it written.
+			throw new UncheckedIOException(e);
 
 		} finally {
 			try {

@@ -154,10 +154,10 @@ public class ODataV4SpringContextExecutor {
                         currentPackageName, targetPackageName);
 
         // The false flag truncates an existing file instead of appending to it.
-        FileOutputStream fileOutputStream = new FileOutputStream(destFilePath, false);
-        // getBytes() encodes with the platform default charset.
-        fileOutputStream.write(fileContentAfterReplacementsForPackageAndImports.getBytes());
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(destFilePath, false)) {
+            // getBytes() encodes with the platform default charset.
+            fileOutputStream.write(fileContentAfterReplacementsForPackageAndImports.getBytes());
+        }
 
     }
 

@@ -181,7 +181,8 @@ public class DBUtil {
 		String colType = DBUtil.getPropertyTypeRNavPropType(colName, entityType, entityTypesMap, schema);
 		String javaType = Props.types.get(colType);
 		if (javaType.equalsIgnoreCase("String")) {
-			setterString = "\"'\" +" + setterString + "+ \"'\"";
+			// A quote inside the value is doubled, so it stays inside the SQL string literal.
+			setterString = "\"'\" +String.valueOf(" + setterString + ").replace(\"'\", \"''\")+ \"'\"";
 		} 
 		else if (javaType.equalsIgnoreCase("Date")) {
 			setterString = " convertUtilDateToSqlDate_HandleNull_Quotes(" + eTypNameFirstLow + ".get" +  GenUtil.makeFirstLetterUpper(colName) +"() )"; 
@@ -211,7 +212,8 @@ public class DBUtil {
 		String colType = DBUtil.getPropertyTypeRNavPropType(colName, entityType, entityTypesMap, schema);
 		String javaType = Props.types.get(colType);
 		if (javaType.equalsIgnoreCase("String")) {
-			setterString = "\"'\" +" + setterString + "+ \"'\"";
+			// A quote inside the value is doubled, so it stays inside the SQL string literal.
+			setterString = "\"'\" +String.valueOf(" + setterString + ").replace(\"'\", \"''\")+ \"'\"";
 		}
 		// END: Do code for value
 		return setterString;
@@ -228,7 +230,7 @@ public class DBUtil {
 			type = prop.getType();
 		} else {
 			//remove _id also and use next step to get type of other prop
-			colName = colName.replace("_id", "");
+			colName = colName.replaceAll("_id$", "");
 			colName = GenUtil.makeFirstLetterUpper(colName); 
 			String eTypeNameNavProp = getEntityTypeOfNavProp(colName, entityType, schema);
 			// e.g. for "destination_id" look for "destination" in properties
@@ -241,12 +243,12 @@ public class DBUtil {
 
 	// helper method used to get type of Nav Property 
 	public static String getEntityTypeOfNavProp(String colName, CsdlEntityType entityType, CsdlSchema schema) {
-		log.info("DBUtil.getEntityTypeOfNavProp()--> args:"+ colName +"," +  entityType + ", " + schema.getNamespace());
+		log.info("DBUtil.getEntityTypeOfNavProp()--> args:"+ colName +"," +  entityType + ", " + (schema == null ? null : schema.getNamespace()));
 		//get type of Nav property of current entity type
 		CsdlNavigationProperty navProp = entityType.getNavigationProperty(colName);
 
-		String navType = navProp.getType(); // e.g. Namespace.Order
-		navType = removeSchemaName(schema, navType); // Order
+		// e.g. Namespace.Order gives Order; addQuoteIfRequiredAndColName has no schema to pass
+		String navType = navProp.getTypeFQN().getName();
 		log.info("Entity Type of Nav Prop(it should not have schema name before it): "+ navType);
 		return navType;
 	}
@@ -276,7 +278,7 @@ public class DBUtil {
 		String javaType = Props.types.get(colType);
 		if (javaType.equalsIgnoreCase("String") || javaType.equalsIgnoreCase("Date") ||
 				javaType.equalsIgnoreCase("Time")) {
-			setterString = "\"" + colName + "='\" + " + setterString + " + \"'\"";
+			setterString = "\"" + colName + "='\" + String.valueOf(" + setterString + ").replace(\"'\", \"''\") + \"'\"";
 		} else {
 			setterString = "\"" + colName + "=\" + " + setterString;
 		}
@@ -303,7 +305,7 @@ public class DBUtil {
 		String colType = DBUtil.getPropertyTypeRNavPropType(colName, entityType, entityTypesMap, schema);
 		String javaType = Props.types.get(colType);
 		if (javaType.equalsIgnoreCase("String") ||javaType.equalsIgnoreCase("Time")) {
-			setterString = "\"" + colName + "='\" + " + setterString + " + \"'\"";
+			setterString = "\"" + colName + "='\" + String.valueOf(" + setterString + ").replace(\"'\", \"''\") + \"'\"";
 		}
 		else if(javaType.equalsIgnoreCase("Date") ){
 			setterString = " nullCheckDate( \"" + colName + "=\", convertUtilDateToSqlDate( "+ eTypNameFirstLow + ".get" + GenUtil.makeFirstLetterUpper(colName) +"() ) ) + \"\"" ;

@@ -261,7 +261,7 @@ public class AdditionalCodeSnippetsGenerator {
 				eType.setBaseType(getSchema().getNamespace()+"."+abstractETypeName);
 				Set<String> complexSet = complexTypesMap.keySet();
 				Set<String> enumSet = enumTypesMap.keySet();
-				IndexedNode currentRootNode = getIndexedEntityTypes().get(keyNameOfRootEType);
+				IndexedNode currentRootNode = getIndexedEntityTypes().get(rootETypeNameInHierarchy);
 				IndexedNode iNode = new IndexedNode(abstractETypeName, 0, null, currentRootNode);
 				getIndexedEntityTypes().put(abstractETypeName, iNode);
 				updateIndexesOfNodes(hierarchy, iNode);
@@ -292,7 +292,8 @@ public class AdditionalCodeSnippetsGenerator {
 	}
 	/**
 	 * Shifts every existing node one level down under the new root. For example, indexes 0, 1, 2
-	 * become 1, 2, 3, and the new root takes 0.
+	 * become 1, 2, 3, and the new root takes 0. Only the old root becomes a child of the new root;
+	 * the nodes below it keep their parents and children.
 	 */
 	private void updateIndexesOfNodes(Hierarchy hierarchy, IndexedNode newRootNode) {
 		String newRootNodeName = newRootNode.getName();
@@ -300,10 +301,8 @@ public class AdditionalCodeSnippetsGenerator {
 		for (IndexedNode indexedNode : nodeList) {
 			indexedNode.setIndex(indexedNode.getIndex() + 1);
 			indexedNode.setRootNodeName(newRootNodeName);
-			indexedNode.setParent(newRootNode);
-			List<IndexedNode> children =indexedNode.getChildList();
-			for (IndexedNode child : children) {
-				newRootNode.setChildList(child);
+			if (indexedNode.getParent() == null) {
+				indexedNode.setParent(newRootNode);
 			}
 		}
 		// Inserted only after the loop, so the new root's own index stays 0 and is not incremented
@@ -348,10 +347,13 @@ public class AdditionalCodeSnippetsGenerator {
 			JoinTableDetails joinTableDetails = new JoinTableDetails();
 			
 			CsdlEntityType targetEntityType = getEntityTypesMap().get(navETypeName);
-			// Only the first key property of the target is used. Every navigation target must be
-			// present in both entityTypesMap and customEntityTypesMap, or these lookups throw a
+			// Only the first key property of the target is used; a derived target carries no key, so
+			// it comes from the root of its hierarchy. Every navigation target must be present in
+			// both entityTypesMap and customEntityTypesMap, or these lookups throw a
 			// NullPointerException.
-			String targetETypeKeyName = targetEntityType.getKey().get(0).getName();
+			String targetETypeKeyName = (targetEntityType.getKey() == null
+					? getEntityTypesMap().get(getIndexedEntityTypes().get(navETypeName).getRootNodeName())
+					: targetEntityType).getKey().get(0).getName();
 			String joinColProp = customEntityTypesMap.get(navETypeName).getJavaTypeOfFirstKey();
 			
 			String namespace = getSchema().getNamespace();
@@ -368,19 +370,18 @@ public class AdditionalCodeSnippetsGenerator {
 				
 			// Bidirectional one-to-one: both sides single-valued, partner named, not
 			// self-referencing (names compared ignoring case). The partner must exist on the
-			// target, otherwise the isCollection call throws a NullPointerException. Snippets are
-			// put, not appended, so each source type and each target type keeps only one such
-			// snippet.
+			// target, otherwise the isCollection call throws a NullPointerException. Several such
+			// snippets of one source type or one target type are joined with a line separator.
 			if (!navProp.isCollection() && navProp.getPartner() != null && !navProp.getPartner().isEmpty()
 					&& !targetEntityType.getNavigationProperty(navProp.getPartner()).isCollection() && !sourceEtypeName.equalsIgnoreCase(targetEtypeName)  ) {	
 			
 				
 				String codeOnSourceSide = srcCodeOneToOneBiDirNotCollectionOnTarget(entityType, navProp, navETypeName, sourceEtypeName, newLine, joinColProp, targetETypeKeyName, navPropNameFirstLetterLower);
-				getOneToOneWithPartnerSourceCode().put(entityType.getName(), codeOnSourceSide);
+				getOneToOneWithPartnerSourceCode().merge(entityType.getName(), codeOnSourceSide, (a, b) -> a + newLine + b);
 				
 				CsdlNavigationProperty targetNavProp = getEntityTypesMap().get(navETypeName).getNavigationProperty(navProp.getPartner());
 				String codeOnTargetSide = pendingOneToOneBiDirNotCollectionOnTarget(entityType, navProp, navETypeName,targetNavProp);
-				getOneToOneWithPartnerTargetCode().put(navETypeName, codeOnTargetSide);
+				getOneToOneWithPartnerTargetCode().merge(navETypeName, codeOnTargetSide, (a, b) -> a + newLine + b);
 				
 				getExcludeSourceETypesOneToOne4Bidirectional().add(eTypeName);
 			}
@@ -395,9 +396,9 @@ public class AdditionalCodeSnippetsGenerator {
 					&& targetEntityType.getNavigationProperty(navProp.getPartner()).isCollection()) {
 				log.info(" Source Side is Not a collection and target side is a collection (with partner)");
 				String sourceTotal = source_OneToOneWithPartnerCollectionOnTargetSide(navETypeName, newLine, targetEtypeName, navPropNameFirstLetterLower, targetETypeKeyName, joinColProp);
-				getManyToOneSrcCase().put(entityType.getName(), sourceTotal);
+				getManyToOneSrcCase().merge(entityType.getName(), sourceTotal, (a, b) -> a + newLine + b);
 				String targetTotal = target_OneToOneWithPartnerCollectionOnTargetSide(navProp, newLine, sourceEtypeName, targetEtypeName, targetEntityType);
-				getManyToOneTarCase().put(targetEtypeName, targetTotal);
+				getManyToOneTarCase().merge(targetEtypeName, targetTotal, (a, b) -> a + newLine + b);
 				getExcludeSourceETypesManyToOneCase4Bidirectional().add(entityType.getName());
 				
 				
@@ -663,7 +664,9 @@ public class AdditionalCodeSnippetsGenerator {
 		placeholderValueMap.put("<<eTypeName>>", entityType.getName());
 		placeholderValueMap.put("<<navPropName>>", navPropName);
 		placeholderValueMap.put("<<eTypeKeyName>>", eTypeKeyName);
-		placeholderValueMap.put("<<navETypeKeyName>>", targetETypeKeyName);
+		// Equal key names would give the join table one column twice; the target column then takes
+		// the property name, as LiquidbaseForeignKeyConstraints names it.
+		placeholderValueMap.put("<<navETypeKeyName>>", eTypeKeyName.equals(targetETypeKeyName) ? navPropName : targetETypeKeyName);
 		placeholderValueMap.put("<<namespace>>", databaseName);
 		placeholderValueMap.put("<<navETypeName>>", navETypeName);
 		placeholderValueMap.put("<<navPropNameFirstLetterLower>>", navPropNameFirstLetterLower);
@@ -682,7 +685,8 @@ public class AdditionalCodeSnippetsGenerator {
 		placeholderValueMap.put("<<eTypeName>>", entityType.getName());
 		placeholderValueMap.put("<<navPropName>>", navProp.getName());
 		placeholderValueMap.put("<<eTypeKeyName>>", eTypeKeyName);
-		placeholderValueMap.put("<<navETypeKeyName>>", targetETypeKeyName);
+		// Equal key names: the target column takes the property name, as in the many-to-many case.
+		placeholderValueMap.put("<<navETypeKeyName>>", eTypeKeyName.equals(targetETypeKeyName) ? navProp.getName() : targetETypeKeyName);
 		placeholderValueMap.put("<<namespace>>", databaseName);
 		placeholderValueMap.put("<<navEtypeName>>", navETypeName);
 		placeholderValueMap.put("<<navPropNameFirstLetterLower>>", navPropNameFirstLetterLower);

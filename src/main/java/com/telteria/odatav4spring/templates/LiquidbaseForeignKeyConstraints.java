@@ -77,13 +77,15 @@ public class LiquidbaseForeignKeyConstraints {
 			}
 
 			CsdlEntityType targetEntityType = (CsdlEntityType) addl.getEntityTypesMap().get(navETypeName);
+			// A derived target carries no key; it comes from the root, as for the source above.
+			CsdlEntityType referencedEntityType = addl.getEntityTypesMap().get(referencedTableName);
 
 			// get target EntityType Key Name
-			String targetETypeKeyName = (targetEntityType.getKey().get(0)).getName();
+			String targetETypeKeyName = (referencedEntityType.getKey().get(0)).getName();
 			// Liquibase column type of the target key, so the generated column matches the
 			// referenced key.
 			String targetETypeKeyLBType = Props
-					.getLiquidType(targetEntityType.getProperty(targetETypeKeyName).getType());
+					.getLiquidType(referencedEntityType.getProperty(targetETypeKeyName).getType());
 
 			// skip targets that are in the bidirectional exclude lists
 			if (!(addl.getExcludeSourceETypesOneToOne4Bidirectional().contains(navETypeName))
@@ -91,8 +93,8 @@ public class LiquidbaseForeignKeyConstraints {
 					&& !(addl.getExcludeSourceETypesManyToOneCase4Bidirectional().contains(navETypeName))) {
 
 				// One-to-one with a single-valued partner on the target. Self-references are left
-				// to the later branches. The map entry is replaced, not appended, for each
-				// matching property on the same root.
+				// to the later branches. Several such snippets on the same root are joined with a
+				// line separator.
 				if (!navProp.isCollection() && navProp.getPartner() != null && !navProp.getPartner().isEmpty()
 						&& !targetEntityType.getNavigationProperty(navProp.getPartner()).isCollection()
 						&& !eTypeName.equalsIgnoreCase(navETypeName)) {
@@ -106,7 +108,8 @@ public class LiquidbaseForeignKeyConstraints {
 					String oneToOneWithPartnerConstraintsCode = oneToOneWithPartnerForeignKeyConstraints(entityType,
 							navProp, navETypeName, eTypeName, targetETypeKeyName, rootNode, targetETypeKeyLBType);
 
-					addl.getOneToOneWithPartnerSrcCodeConstraints().put(rootNode, oneToOneWithPartnerConstraintsCode);
+					addl.getOneToOneWithPartnerSrcCodeConstraints().merge(rootNode, oneToOneWithPartnerConstraintsCode,
+							(a, b) -> a + newLine + b);
 				}
 
 				else if (!navProp.isCollection() && navProp.getPartner() == null
@@ -137,8 +140,8 @@ public class LiquidbaseForeignKeyConstraints {
 					}
 					String oneToOneWithPartnerCollectionOnTargetConstraintsCode = oneToOneWithPartnerCollectionOnTargetForeignKeyConstraints(
 							entityType, navProp, navETypeName, targetETypeKeyName, rootNode, referencedTableName, targetETypeKeyLBType);
-					addl.getOneToOneWithPartnerCollectionOnTargetSrcCodeConstraints().put(rootNode,
-							oneToOneWithPartnerCollectionOnTargetConstraintsCode);
+					addl.getOneToOneWithPartnerCollectionOnTargetSrcCodeConstraints().merge(rootNode,
+							oneToOneWithPartnerCollectionOnTargetConstraintsCode, (a, b) -> a + newLine + b);
 
 					System.out.println(
 							" Source Side is Not a collection and target side is a collection (with partner)");
@@ -417,11 +420,15 @@ public class LiquidbaseForeignKeyConstraints {
 		}
 
 
+		// Equal key names would give the join table one column twice; the target column then takes
+		// the property name, as in the one-to-many case.
+		String targetColumnName = Objects.equals(sourceETypeKeyName, targetETypeKeyName) ? navProp.getName() : targetETypeKeyName;
+
 		placeholderValueMap.put("<<baseTableName>>", joinTableName);
 		placeholderValueMap.put("<<baseTableSchemaName>>", schemaName);
-		placeholderValueMap.put("<<baseColumnNames>>", targetETypeKeyName);
+		placeholderValueMap.put("<<baseColumnNames>>", targetColumnName);
 		placeholderValueMap.put("<<baseColumnNames2>>", sourceETypeKeyName);
-		placeholderValueMap.put("<<constraintName>>", referencedTableName + "_" + targetETypeKeyName + "_fk");
+		placeholderValueMap.put("<<constraintName>>", referencedTableName + "_" + targetColumnName + "_fk");
 		placeholderValueMap.put("<<constraintName2>>", referencedTableName + "_" + sourceETypeKeyName + "_fk");
 		placeholderValueMap.put("<<referencedTableSchemaName>>", schemaName);
 		placeholderValueMap.put("<<referencedTableName>>", referencedTableName);

@@ -45,11 +45,12 @@ public class RepeatableTemplate {
 		// is "/".
 		subPath = subPath.replace(File.separator, ".");
 		String type = nullCheck((String) fileObj.get("type"));
-		String basePackageTypeDots = basePackagePlaceholder_local
+		String basePackageTypeDots = target_basePackagePath_local
 				.replace(File.separator, ".");
 		log.info("SubPath and basePackageTypeDots: "
 				+ subPath + basePackageTypeDots);
-		// With basePackageTypeDots "com.acme" and subPath "model", this gives "com.acme.model".
+		// The package of the generated files: with the target base package "com.example" and
+		// subPath "model", this gives "com.example.model".
 		String EntityType_package = basePackageTypeDots + "." + subPath;
 		log.info("Adding EntityType_package to contextValuesMap: "
 				+ EntityType_package);
@@ -83,7 +84,7 @@ public class RepeatableTemplate {
 			String suffix = nullCheck((String) fileObj.get("suffix"));
 
 			if ((String) fileObj.get("type") == null) {
-				log.error("Throw error: All repeatable template files should come with 'type' value. "
+				throw new IllegalArgumentException("All repeatable template files should come with 'type' value. "
 						+ "Review the supplied AnalysisResults.json file & ask RA developer to provide 'type' value");
 			}
 			String templateName = (String) fileObj.get("type") + "_Template.vm";

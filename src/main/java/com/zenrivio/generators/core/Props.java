@@ -84,11 +84,15 @@ public class Props {
 			if(streamProperties==null){
 				streamProperties = Thread.currentThread().getContextClassLoader().getResourceAsStream(generatorName);
 			}
+			// Without the file the cache stays empty (null), so every lookup fails the same way.
+			if (streamProperties == null) {
+				throw new IllegalStateException("Properties file not on the classpath: " + generatorName);
+			}
 			// props is assigned before loading, so the nested get below sees a non-null cache and
 			// does not reload.
 			props = new Properties();
-			try {
-				props.load(streamProperties);
+			try (InputStream stream = streamProperties) {
+				props.load(stream);
 				System.out.println("key value 'contained_jar': "+get("contained_jar"));
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();

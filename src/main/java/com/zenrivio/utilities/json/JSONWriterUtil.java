@@ -56,9 +56,11 @@ public class JSONWriterUtil {
 		StringTokenizer tokenizer = new StringTokenizer(pathToAddAt, "/");
 		
 		if(tokenizer.countTokens() == 0) // "/" --> root node and tagName is always relative to this
-			addMappedJavaType(objToAdd, (String)pathToAddAt, tagNameToBeAdded, (JSONObject)entityObject);
+			addMappedJavaType(objToAdd, "/", tagNameToBeAdded, (JSONObject)entityObject);
 		else
-		while (tokenizer.hasMoreTokens()) {
+		// Only the first segment is handled here; each branch that goes deeper hands the rest of
+		// the path to a recursive call.
+		if (tokenizer.hasMoreTokens()) {
 			String pathToken = tokenizer.nextToken();
 			// A missing key and a JSON null value both come back as null and take the
 			// path-creating branch.
@@ -82,7 +84,7 @@ public class JSONWriterUtil {
 				if (tokenizer.hasMoreTokens()) { //pathToken with multiple levels
 					System.out.println("101 - TODO: Not tested this scenario/condition");
 					String pathPart = pathToAddAt.substring(pathToken.length() + 1); //eliminates the pathTokens inputs
-					addOrUpdate4Object(objToAdd, pathPart, tagNameToBeAdded, (JSONObject)entityObject);
+					addOrUpdate4Object(objToAdd, pathPart, tagNameToBeAdded, (JSONObject)objToOperate);
 				} else { // last path token: add the tag into the found object
 					// Passing "/" makes addMappedJavaType treat the found object as the root and
 					// put the tag directly into it.
@@ -180,9 +182,8 @@ public class JSONWriterUtil {
 			if(objToOperate != null) { 
 				objToOperate.put(tagNameToBeAdded, objToAdd);
 			} else {
-				// Long is not counted as primitive, and JSONParser yields Long for integers. So at
-				// "/", Integer 5 gives {"n":5} while Long 5 gives {"/":{"n":5}}.
-				if(((String)pathToken).equals("/") && isPrimitive(objToAdd)) { // here, tagNameToBeAdded is the value. pathToken may be irrelevant
+				// At "/" any value, Long and JSONObject included, goes under the tag name.
+				if(((String)pathToken).equals("/")) { // here, tagNameToBeAdded is the value. pathToken may be irrelevant
 					entityObject.put(tagNameToBeAdded, objToAdd);
 				} else { // JSONObject/JSONArray
 					JSONObject newObj = new JSONObject();
@@ -216,9 +217,8 @@ public class JSONWriterUtil {
 		int numOfLevels = tokenizer.countTokens();
 		System.out.println("Num of tokens/levels: " + numOfLevels);
 		if(numOfLevels == 0 || numOfLevels == 1) { // -- condition not checked here, because it's assumed it always ends with ] if array level/index.
-			// With zero tokens, nextToken() throws NoSuchElementException, so the path needs at
-			// least one token.
-			String pathToken = tokenizer.nextToken();
+			// Zero tokens mean the array itself: the tag goes into every element.
+			String pathToken = numOfLevels == 0 ? null : tokenizer.nextToken();
 			
 			if(pathToAddAt.endsWith("]")) {
 				System.out.println("Single level & one object in array - adding objToAdd object here");				
@@ -238,15 +238,15 @@ public class JSONWriterUtil {
 					
 					// The same objToAdd instance goes into every element, so later changes to it
 					// show up in all of them.
-					JSONObject jsonObject4PathToken = (JSONObject)eachJsonObject.get(pathToken);
+					JSONObject jsonObject4PathToken = pathToken == null ? eachJsonObject : (JSONObject)eachJsonObject.get(pathToken);
 					
 					jsonObject4PathToken.put(tagNameToBeAdded, objToAdd);					
 				}
 			}
 		} else if(numOfLevels > 1) { // TODO: code to be tested
 			System.out.println("Array with Multiple levels to be implemented");
-			// From here the first token alone decides single-element or all-elements, and the
-			// second token picks the child object.
+			// The first token decides single-element or all-elements and, as in the single-level
+			// case, names the child object; the rest of the path is followed inside that child.
 			pathToAddAt = tokenizer.nextToken();		
 			
 			if(pathToAddAt.endsWith("]")) {
@@ -255,21 +255,20 @@ public class JSONWriterUtil {
 									
 				JSONObject jsonObject = (JSONObject) entityArray.get(index);
 				
-				String pathToken = tokenizer.nextToken();
+				String pathToken = removeIndexInfo(pathToAddAt);
 				JSONObject obj = (JSONObject)jsonObject.get(pathToken);
 				
-				String pathPart = pathToAddAt.substring(pathToken.length() + 1); 
+				String pathPart = tokenizer.nextToken(""); // the rest, from the "/" after the first token
 				
 				addOrUpdate4Object(objToAdd, pathPart, tagNameToBeAdded, (JSONObject) obj);				 
 			} else { // not ending with ] - need to add objToAdd at all array objects
 				System.out.println("Multiple levels: all array objects, adding objToAdd to all array objects");
-				String pathToken = tokenizer.nextToken();
+				String pathToken = pathToAddAt;
+				String pathPart = tokenizer.nextToken(""); // the rest, from the "/" after the first token
 				for (Object object : entityArray) { // for all array eles				
 					JSONObject eachJsonObject = (JSONObject) object;
 					
 					JSONObject jsonObject4PathToken = (JSONObject)eachJsonObject.get(pathToken);
-					
-					String pathPart = pathToAddAt.substring(pathToken.length() + 1); 
 					
 					addOrUpdate4Object(objToAdd, pathPart, tagNameToBeAdded, (JSONObject) jsonObject4PathToken);
 				}
@@ -289,7 +288,8 @@ public class JSONWriterUtil {
 		int numOfLevels = tokenizer.countTokens();
 		System.out.println("Num of tokens/levels: " + numOfLevels);
 		if(numOfLevels == 0 || numOfLevels == 1) { // -- condition not checked here, because it's assumed it always ends with ] if array level/index.
-			String pathToken = tokenizer.nextToken();
+			// Zero tokens mean the array itself: the results go into every element.
+			String pathToken = numOfLevels == 0 ? null : tokenizer.nextToken();
 			
 			if(pathToAddAt.endsWith("]")) {
 				System.out.println("Single level & one object in array - adding results object here");				
@@ -306,7 +306,7 @@ public class JSONWriterUtil {
 				for (Object object : jsonArray) { // all array objects
 					JSONObject eachJsonObject = (JSONObject) object;
 					
-					JSONObject jsonObject4PathToken = (JSONObject)eachJsonObject.get(pathToken);
+					JSONObject jsonObject4PathToken = pathToken == null ? eachJsonObject : (JSONObject)eachJsonObject.get(pathToken);
 					
 					// The same results map is shared by every element.
 					jsonObject4PathToken.put(tagNameToBeAdded, results);					
@@ -322,23 +322,23 @@ public class JSONWriterUtil {
 									
 				JSONObject jsonObject = (JSONObject) jsonArray.get(index);
 				
-				String pathToken = tokenizer.nextToken();
+				// as in addOrUpdate4Array: the first token names the child, the rest is followed in it
+				String pathToken = removeIndexInfo(pathToAddAt);
 				JSONObject obj = (JSONObject)jsonObject.get(pathToken);
 				
-				String pathPart = pathToAddAt.substring(pathToken.length() + 1); 
+				String pathPart = tokenizer.nextToken(""); // the rest, from the "/" after the first token
 				
 				// The JSONObject cast makes this call resolve to the public addAt overload, not
 				// this array version.
 				addAt(results, pathPart, tagNameToBeAdded, (JSONObject) obj);				 
 			} else { // not ending with ] - need to add results at all array objects
 				System.out.println("Multiple levels: all array objects, adding results to all array objects");
-				String pathToken = tokenizer.nextToken();
+				String pathToken = pathToAddAt;
+				String pathPart = tokenizer.nextToken(""); // the rest, from the "/" after the first token
 				for (Object object : jsonArray) { // for all array eles				
 					JSONObject eachJsonObject = (JSONObject) object;
 					
 					JSONObject jsonObject4PathToken = (JSONObject)eachJsonObject.get(pathToken);
-					
-					String pathPart = pathToAddAt.substring(pathToken.length() + 1); 
 					
 					addAt(results, pathPart, tagNameToBeAdded, (JSONObject) jsonObject4PathToken);
 				}
@@ -364,7 +364,11 @@ public class JSONWriterUtil {
 		
 		StringTokenizer tokenizer = new StringTokenizer(pathToAddAt, "/");
 		
-		while (tokenizer.hasMoreTokens()) {
+		// The path ends at this object: the results go into it. Otherwise only the first segment
+		// is handled here and a recursive call follows the rest.
+		if (!tokenizer.hasMoreTokens()) {
+			jsonObjectComplete.put(tagNameToBeAdded, results);
+		} else {
 			String pathToken = tokenizer.nextToken();
 			Object objToOperate = jsonObjectComplete.get(pathToken);
 			if(objToOperate instanceof JSONArray) {

@@ -122,10 +122,10 @@ public class JSONWriterUtilV1 {
         int numOfLevels = tokenizer.countTokens();
         System.out.println("Num of tokens/levels: "+numOfLevels );
         
-        // An empty or all-slash path gives zero tokens, and nextToken then throws
-        // NoSuchElementException.
+        // An empty or all-slash path gives zero tokens: the path ends at this array, and the
+        // results go into every element.
         if(numOfLevels == 0 || numOfLevels == 1 ) {//Only one level to dig in the same object
-        	String pathToken = tokenizer.nextToken();
+        	String pathToken = numOfLevels == 0 ? null : tokenizer.nextToken();
         	if (pathToAddAt.endsWith("]")) {
         		System.out.println("Single level & one object in array - adding results object here");
         		// The index is read from the whole trimmed path, which with a single token is the
@@ -146,7 +146,7 @@ public class JSONWriterUtilV1 {
         		Iterator<JSONObject> iterator = ((JSONArray) jsonArray).iterator();
         		 while (iterator.hasNext()) {
         			 JSONObject eachJsonObject = iterator.next();
-        	         JSONObject jsonObject4PathToken = (JSONObject) eachJsonObject.get(pathToken);
+        	         JSONObject jsonObject4PathToken = pathToken == null ? eachJsonObject : (JSONObject) eachJsonObject.get(pathToken);
         	         jsonObject4PathToken.put( tagNameToBeAdded, results );
         	      }
         	}
@@ -154,28 +154,29 @@ public class JSONWriterUtilV1 {
         }else if(numOfLevels > 1) {
         	System.out.println("Array with Multiple levels to be implemented");
         	
+        	// As with one level, the first token picks the element(s) and names the child object;
+        	// the rest of the path, from the "/" after the first token, is followed in that child.
         	pathToAddAt = tokenizer.nextToken();
         	if (pathToAddAt.endsWith("]")) {
         		System.out.println("Multiple levels: single object in array - adding results object here");
         		int index = readArrayIndex(pathToAddAt);
         		JSONObject jsonObject = (JSONObject) jsonArray.get(index);
         		
-        		String pathToken2 = tokenizer.nextToken();
+        		String pathToken2 = removeIndexInfo(pathToAddAt);
         		JSONObject obj =  (JSONObject) jsonObject.get(pathToken2);
         		
-        		String path2Go = pathToAddAt.substring(pathToken2.length() + 1);// To not to include "/" in the path
+        		String path2Go = tokenizer.nextToken("");
         		
         		addAt(results, path2Go, tagNameToBeAdded, obj);
         	}else {
         		System.out.println("Multiple levels: all array objects, adding results to all array objects");
         		
-        		String pathToken2 = tokenizer.nextToken();
+        		String pathToken2 = pathToAddAt;
+        		String path2Go = tokenizer.nextToken("");
         		Iterator<JSONObject> iterator = ((JSONArray) jsonArray).iterator();
         		 while (iterator.hasNext()) {
         			 JSONObject eachJsonObject = iterator.next();
         			 JSONObject jsonObject4PathToken =  (JSONObject) eachJsonObject.get(pathToken2);
-        			
-        			String path2Go = pathToAddAt.substring(pathToken2.length() + 1);// To not to include "/" in the path
         			
         			addAt(results, path2Go, tagNameToBeAdded, jsonObject4PathToken);
         		 }
@@ -196,9 +197,10 @@ public class JSONWriterUtilV1 {
 	}
 
 	/**
-	 * Walks the path through objects and hands off to the JSONArray overload when an array is
-	 * reached; this overload itself never puts anything. Tokens are looked up as keys verbatim,
-	 * brackets included. Missing keys and scalar values are only logged.
+	 * Follows the first path segment and hands the rest to a recursive call, or to the JSONArray
+	 * overload when an array is reached; when the path ends at this object, the results go into
+	 * it. Tokens are looked up as keys verbatim, brackets included. Missing keys and scalar values
+	 * are only logged.
 	 */
 	public static void addAt(Map results, String pathToAddAt, String tagNameToBeAdded, JSONObject jsonObjectComplete) {
         //the tokenizer returns the words in the path i.e., it returns
@@ -208,7 +210,9 @@ public class JSONWriterUtilV1 {
         int strLength = pathToAddAt.length();
         StringTokenizer tokenizer = new StringTokenizer(pathToAddAt, "/");
         
-        while (tokenizer.hasMoreTokens()) {
+        if (!tokenizer.hasMoreTokens()) {
+        	jsonObjectComplete.put(tagNameToBeAdded, results);
+        } else {
         	String pathToken = tokenizer.nextToken(); //always returns content even when index included; ex: "array_of_object[0]"
         	
         	Object objToOperate = jsonObjectComplete.get(pathToken);

@@ -76,6 +76,9 @@ class FakeDataGenTest {
 		assertTrue(flight.get("Carrier").has("CarrierCode"));
 		assertFalse(flight.get("Carrier").has("Flights"));
 		assertTrue(flight.get("From").has("IcaoCode"));
+		assertTrue(flight.get("Duration").asText().matches("PT\\d+S"), flight.toString());
+		assertTrue(new ObjectMapper().readTree(fakeData.getRecord(types, "Trip", FakeDataGen.JSON_FORMAT))
+				.get("IsBusiness").isBoolean());
 
 		CustomEntityType carrier = types.get("Carrier");
 		assertTrue(fakeData.getRecordObject(carrier, "JSON").has("Name"));

@@ -2,6 +2,7 @@ package com.telteria.odatav4spring.codegen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -120,6 +121,17 @@ class CodeGeneratorTest {
 		assertEquals("trippin_backend", response.get("componentId"));
 		assertNull(response.get("projectDirectory"));
 		assertFalse(Files.exists(dir.resolve("projects")));
+	}
+
+	@Test
+	void aRequestThatCannotBeRunStillGetsAnErrorResponse() throws Exception {
+		Path requests = Files.createDirectories(dir.resolve("work/.data/.requests"));
+		Files.writeString(requests.resolve("request_" + GENERATOR + ".json"), "null");
+		Main.main(new String[] { dir.resolve("work").toString() });
+		JSONObject response = GenUtil.getJSONObjectFromFile(
+				dir.resolve("work/.data/.responses/response_" + GENERATOR + ".json").toString());
+		assertEquals(dir.resolve("work").toString(), response.get("workDirectory"));
+		assertNotNull(response.get("errorMessage"));
 	}
 
 	@Test

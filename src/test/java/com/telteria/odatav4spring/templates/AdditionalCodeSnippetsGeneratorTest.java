@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.generators.core.Props;
+import com.zenrivio.generators.core.odata.IndexedNode;
 import com.zenrivio.generators.core.odata.MetadataReaderV2;
 
 import java.io.File;
@@ -18,6 +19,8 @@ class AdditionalCodeSnippetsGeneratorTest {
 
 	private static MetadataReaderV2 meta;
 	private static AdditionalCodeSnippetsGenerator snippets;
+	private static MetadataReaderV2 zooMeta;
+	private static AdditionalCodeSnippetsGenerator zoo;
 
 	@BeforeAll
 	static void generate() throws Exception {
@@ -25,6 +28,9 @@ class AdditionalCodeSnippetsGeneratorTest {
 		meta = new MetadataReaderV2();
 		meta.execute("", new File("example/trippin_metadata.xml"));
 		snippets = new AdditionalCodeSnippetsGenerator().execute(meta);
+		zooMeta = new MetadataReaderV2();
+		zooMeta.execute("", new File("src/test/resources/zoo_metadata.xml"));
+		zoo = new AdditionalCodeSnippetsGenerator().execute(zooMeta);
 	}
 
 	private static void assertHolds(Map<String, String> map, String key, String... parts) {
@@ -118,5 +124,46 @@ class AdditionalCodeSnippetsGeneratorTest {
 			assertFalse(map.isEmpty());
 			map.values().forEach(code -> assertFalse(code.contains("<<"), code));
 		}
+	}
+
+	@Test
+	void theAbstractRootGoesAboveTheOldRootAndKeepsTheTree() {
+		Map<String, IndexedNode> nodes = zooMeta.getIndexedEntityTypes();
+		assertEquals(List.of(nodes.get("Animal")), nodes.get("AbstractAnimal").getChildList());
+		assertEquals(nodes.get("AbstractAnimal"), nodes.get("Animal").getParent());
+		assertEquals(List.of(nodes.get("Mammal")), nodes.get("Animal").getChildList());
+		assertEquals(nodes.get("Mammal"), nodes.get("Dog").getParent());
+		assertEquals("AbstractAnimal", nodes.get("Dog").getRootNodeName());
+		assertEquals(List.of(meta.getIndexedEntityTypes().get("Person")),
+				meta.getIndexedEntityTypes().get("AbstractPerson").getChildList());
+	}
+
+	@Test
+	void aNavigationToADerivedTypeUsesTheKeyOfItsRoot() {
+		assertHolds(zoo.getOneToOneWithOutPartnerSrcCode(), "Keeper",
+				"@JoinColumn(name = \"KeeperPet\", referencedColumnName = \"Id\")", "private Dog pet;");
+		assertHolds(zoo.getOneToOneWithoutPartnerSrcCodeConstraints(), "Keeper", "<column name=\"KeeperPet\" type=\"int\"/>",
+				"referencedTableName=\"Dog\" referencedColumnNames=\"Id\"");
+	}
+
+	@Test
+	void severalNavigationsOfOneKindFromOneTypeAreAllKept() {
+		assertHolds(zoo.getManyToOneSrcCase(), "Ticket", "private Visitor visitor;", "private Gate gate;");
+		assertHolds(zoo.getOneToOneWithPartnerCollectionOnTargetSrcCodeConstraints(), "Ticket",
+				"constraintName=\"Tickets_Visitor_pk\"", "constraintName=\"Tickets_Gate_pk\"");
+		assertHolds(zoo.getOneToOneWithPartnerSourceCode(), "Locker", "private Keeper keeper;", "private Visitor visitor;");
+		assertHolds(zoo.getOneToOneWithPartnerSrcCodeConstraints(), "Locker", "constraintName=\"Locker_Keeper_fk\"",
+				"constraintName=\"Locker_Visitor_fk\"");
+	}
+
+	@Test
+	void joinTablesOfTypesWithEqualKeyNamesGetDistinctColumns() {
+		assertHolds(zoo.getManyToManySourceCode(), "Exhibit", "joinColumns = @JoinColumn(name = \"Id\")",
+				"inverseJoinColumns = @JoinColumn(name = \"Sponsors\")");
+		assertHolds(zoo.getManyToManySrcCodeConstraints(), "ExhibitSponsors", "baseColumnNames=\"Sponsors\"",
+				"constraintName=\"Sponsor_Sponsors_fk\"", "referencedTableName=\"Sponsor\" referencedColumnNames=\"Id\"",
+				"baseColumnNames=\"Id\"", "constraintName=\"Sponsor_Id_fk\"");
+		assertHolds(zoo.getOneToManySourceCode(), "Exhibit", "inverseJoinColumns = @JoinColumn(name = \"Animals\")");
+		assertHolds(zoo.getOneToManyWithoutPartnerSrcCodeConstraints(), "ExhibitAnimals", "baseColumnNames=\"Animals\"");
 	}
 }

@@ -2,11 +2,13 @@ package com.zenrivio.generators.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dorvelia.metadata.util.DBUtilCommon;
 import com.dorvelia.metadata.util.EnglishNoun;
 import com.telteria.odatav4spring.dbutil.DBUtil;
 import com.zenrivio.generators.core.filenaming.FileNamingStrategy;
+import com.zenrivio.generators.core.odata.MetadataReader;
 import com.zenrivio.generators.core.odata.MetadataReaderV2;
 
 import java.io.File;
@@ -59,8 +61,18 @@ class HelpersTest {
 		assertEquals("order_nk", DBUtil.getTableName(new CsdlEntityType().setName("Order")));
 		assertEquals("trip", DBUtil.getTableName(types.get("Trip")));
 
-		assertEquals("\"'\" +flight.getFlightNumber()+ \"'\"",
+		// A quote inside a value is doubled, so it stays inside the SQL string literal.
+		assertEquals("\"'\" +String.valueOf(flight.getFlightNumber()).replace(\"'\", \"''\")+ \"'\"",
 				DBUtil.addQuoteIfRequired("FlightNumber", flight, types, schema));
+		assertEquals("\"carrier_id='\" + String.valueOf(flight.getCarrier_id()).replace(\"'\", \"''\") + \"'\"",
+				DBUtil.addQuoteIfRequiredAndColName("carrier_id", flight, types));
+		assertEquals("\"Name='\" + String.valueOf(trip.getName()).replace(\"'\", \"''\") + \"'\"",
+				DBUtil.addQuoteIfRequiredAndColName4Dao("Name", types.get("Trip"), types, schema));
+		// The navigation "From" leads to Airport, whose key is a string.
+		assertEquals("\"'\" +String.valueOf(flight.getFrom_id()).replace(\"'\", \"''\")+ \"'\"",
+				MetadataReader.addQuoteIfRequired("from_id", flight, types));
+		assertEquals(MetadataReader.addQuoteIfRequired("from_id", flight, types),
+				MetadataReaderV2.addQuoteIfRequired("from_id", flight, types));
 		CsdlEntityType passport = types.get("Passport");
 		assertEquals(" convertUtilDateToSqlDate_HandleNull_Quotes(passport.getIssuedOn() )",
 				DBUtil.addQuoteIfRequired4SaveDao("IssuedOn", passport, types, schema));
@@ -76,5 +88,12 @@ class HelpersTest {
 		assertEquals("Guid", Props.get("Edm.Guid"));
 		assertEquals("float", Props.types.get("Edm.Single"));
 		assertEquals("short", Props.types.get("Edm.Byte"));
+		Props.setGeneratorName("missing.properties");
+		try {
+			assertThrows(IllegalStateException.class, () -> Props.get("Edm.Int32"));
+			assertThrows(IllegalStateException.class, () -> Props.get("Edm.Int32"));
+		} finally {
+			Props.setGeneratorName("application_generators_core.properties");
+		}
 	}
 }

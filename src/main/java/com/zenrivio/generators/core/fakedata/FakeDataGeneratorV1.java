@@ -97,9 +97,9 @@ public class FakeDataGeneratorV1 {
     }
     
     /**
-     * String generators take (field name, counter); all other generators take no arguments. A
-     * failed invocation only prints the trace and adds nothing, so later values shift one position
-     * left.
+     * String generators take (field name, counter); all other generators take no arguments. A type
+     * without a generator (byte[], or an Edm type missing from Props.types) gets null. A failed
+     * invocation only prints the trace and adds nothing, so later values shift one position left.
      */
     private void getRandomVal(int counter, List values, Class<?> clazz, Object objFake, String propName,
     	String propTypeJava) {
@@ -109,9 +109,14 @@ public class FakeDataGeneratorV1 {
 	Method method = myMethod.method;
 	try {
 		Object randomVal = null;
-		if(propTypeJava.equalsIgnoreCase("String")) {
+		if (method == null) {
+		    values.add(null);
+		} else if(propTypeJava.equalsIgnoreCase("String")) {
 		    randomVal = method.invoke(objFake, propName, new Integer(counter));
 		    values.add(randomVal);
+		} else if (propTypeJava.equalsIgnoreCase("long")) {
+		    // a Java long literal, as in fakeObject_skip_id
+		    values.add(method.invoke(objFake) + "l");
 		}else {
 		    randomVal = method.invoke(objFake);
 		    values.add(randomVal);
@@ -191,7 +196,9 @@ public class FakeDataGeneratorV1 {
 	    method = myMethod.method;
 	    try {
 		Object randomVal = null;
-		if(propTypeJava.equalsIgnoreCase("String")) {
+		if (method == null) { // no generator for this type
+		    values.add(null);
+		} else if(propTypeJava.equalsIgnoreCase("String")) {
 		    randomVal = method.invoke(objFake, propName, new Integer(counter));
 		    values.add(randomVal);
 		}else if(propTypeJava.equalsIgnoreCase("long")) {
@@ -255,7 +262,9 @@ public class FakeDataGeneratorV1 {
 	    method = myMethod.method;
 	    try {
 		Object randomVal = null;
-		if(propTypeJava.equalsIgnoreCase("String")) {
+		if (method == null) { // no generator for this type
+		    values.add(null);
+		} else if(propTypeJava.equalsIgnoreCase("String")) {
 		    // The marker goes before the counter: field "Name" with counter 3 gives "Name -
 		    // Updated3" in quotes.
 		    randomVal = method.invoke(objFake, (propName+" - Updated"), new Integer(counter));

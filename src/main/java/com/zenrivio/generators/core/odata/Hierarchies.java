@@ -25,10 +25,9 @@ public class Hierarchies {
     public static void main(String[] args) {
 	String metadataXMLFileName = "metadata_trippin.xml";
 
-	try {
+	try (FileInputStream stream = new FileInputStream(new File(metadataXMLFileName))) {
 	    ODataClient client = ODataClientFactory.getClient();
-	    XMLMetadata metadata = client.getDeserializer(ContentType.APPLICATION_XML)
-		    .toMetadata(new FileInputStream(new File(metadataXMLFileName)));
+	    XMLMetadata metadata = client.getDeserializer(ContentType.APPLICATION_XML).toMetadata(stream);
 
 	    List<CsdlEntityType> entityTypesList = metadata.getSchemas().get(0).getEntityTypes();
 	    String namespace = metadata.getSchemas().get(0).getNamespace();
@@ -46,8 +45,8 @@ public class Hierarchies {
     
     /**
      * Groups nodes by root. Roots (index 0) are keyed by their own name, others by rootNodeName.
-     * HashMap order is arbitrary: if a child comes first, the hierarchy takes the child's name,
-     * though rootNode is still the root.
+     * HashMap order is arbitrary, so a child may create the hierarchy; it is still named after the
+     * root.
      */
     void createHierarchies (Map<String, IndexedNode> indexedEntityTypesMap,
                            Map<String, Hierarchy> hierarchiesMap ) {
@@ -78,7 +77,7 @@ public class Hierarchies {
 		    hierarchy.getEntityNamesList().add(name);
 		}else {
 		    Hierarchy hierarchy = new Hierarchy();
-		    hierarchy.setName(name);
+		    hierarchy.setName(rootNodeName);
 		    hierarchy.setRootNode(rootNodeName);
 		    hierarchy.getEntitiesList().add(indexedNode);
 		    hierarchy.getEntityNamesList().add(name);

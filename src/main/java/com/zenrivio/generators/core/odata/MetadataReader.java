@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.olingo.client.api.ODataClient;
 import org.apache.olingo.client.api.edm.xml.XMLMetadata;
 import org.apache.olingo.client.core.ODataClientFactory;
@@ -48,8 +49,14 @@ public class MetadataReader {
 		// Create ODataClient
 		ODataClient client=ODataClientFactory.getClient();
 
-		// read metadata.xml file
-		XMLMetadata metadata = client.getDeserializer(ContentType.APPLICATION_XML).toMetadata(new FileInputStream(metadataXMLFile));
+		// read metadata.xml file, and close it once read
+		FileInputStream stream = new FileInputStream(metadataXMLFile);
+		XMLMetadata metadata;
+		try {
+			metadata = client.getDeserializer(ContentType.APPLICATION_XML).toMetadata(stream);
+		} finally {
+			IOUtils.closeQuietly(stream);
+		}
 		// Only the first schema is read, and the load methods assume the same. When it is null,
 		// nothing is loaded and null is returned.
 		CsdlSchema schema = metadata.getSchemas().get(0);	
@@ -266,14 +273,14 @@ public class MetadataReader {
 	public static String addQuoteIfRequired(String colName, CsdlEntityType entityType, Map<String, CsdlEntityType> entityTypesMap) {
 		String eTypNameFirstLow = GenUtil.makeFirstLetterLower(entityType.getName());
 		// Produces Java source text, e.g. "product.getName()". For String types it is wrapped to
-		// emit single quotes around the value.
+		// emit single quotes around the value, with a quote inside the value doubled.
 		String setterString = ""+eTypNameFirstLow+".get"+GenUtil.makeFirstLetterUpper(colName)+"()";
 		String colType = getPropertyTypeRNavPropType(colName, entityType, entityTypesMap);
 		// Props.types maps an EDM type name to a Java type name. A type missing from it gives null
 		// and fails on the next line.
 		String javaType = Props.types.get(colType);
 		if(javaType.equalsIgnoreCase("String")) {
-			setterString = "\"'\" +"+setterString+"+ \"'\"";// TODO: write logic here for SQ11 and DQ2 cases
+			setterString = "\"'\" +String.valueOf("+setterString+").replace(\"'\", \"''\")+ \"'\"";
 		}
 
 		return setterString;
@@ -286,11 +293,10 @@ public class MetadataReader {
 			type = prop.getType();
 		}
 		else {
-			// foreign-key column: take the key type of the referenced entity type
-			colName = GenUtil.makeFirstLetterUpper(colName.replace("_id", ""));
-			// "category_id" gives "Category". Every "_id" in the name is removed, and an unknown
-			// type gives null here.
-			CsdlEntityType navEntityType = entityTypesMap2.get(colName);
+			// foreign-key column: take the key type of the entity type its navigation leads to
+			colName = GenUtil.makeFirstLetterUpper(colName.replaceAll("_id$", ""));
+			// "category_id" gives the navigation "Category"; an unknown navigation throws here.
+			CsdlEntityType navEntityType = entityTypesMap2.get(entityType.getNavigationProperty(colName).getTypeFQN().getName());
 			String navkeyColName = navEntityType.getKey().get(0).getName();
 			type = navEntityType.getProperty(navkeyColName).getType();
 		}

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.olingo.client.api.ODataClient;
 import org.apache.olingo.client.api.edm.xml.XMLMetadata;
 import org.apache.olingo.client.core.ODataClientFactory;
@@ -91,8 +92,8 @@ public class MetadataReaderV2 {
 	/**
 	 * Returns Java source text for the getter call on this column. When the column's mapped Java
 	 * type is String, the text is wrapped so the generated code adds single quotes around the
-	 * value. The column's EDM type must be a key in Props.types, otherwise javaType is null and
-	 * this throws.
+	 * value and doubles any quote inside it. The column's EDM type must be a key in Props.types,
+	 * otherwise javaType is null and this throws.
 	 */
 	public static String addQuoteIfRequired(String colName, CsdlEntityType entityType,
 			Map<String, CsdlEntityType> entityTypesMap) {
@@ -101,16 +102,15 @@ public class MetadataReaderV2 {
 		String colType = getPropertyTypeRNavPropType(colName, entityType, entityTypesMap);
 		String javaType = Props.types.get(colType);
 		if (javaType.equalsIgnoreCase("String")) {
-			setterString = "\"'\" +" + setterString + "+ \"'\"";
+			setterString = "\"'\" +String.valueOf(" + setterString + ").replace(\"'\", \"''\")+ \"'\"";
 		}
 		return setterString;
 	}
 
 	/**
-	 * A name that is not a declared property is treated as a navigation column: every "_id" is
-	 * removed, the first letter is raised, and that name must be an entity type in entityTypesMap.
-	 * This only resolves when the navigation is named like its target type; the column gets the
-	 * target's first key type.
+	 * A name that is not a declared property is treated as a navigation column: the "_id" suffix is
+	 * removed, the first letter is raised, and that name must be a navigation property of
+	 * entityType. The column gets the first key type of the navigation's target.
 	 */
 	private static String getPropertyTypeRNavPropType(String colName, CsdlEntityType entityType,
 			Map<String, CsdlEntityType> entityTypesMap) {
@@ -119,8 +119,8 @@ public class MetadataReaderV2 {
 		if (prop != null) {
 			type = prop.getType();
 		} else {
-			colName = GenUtil.makeFirstLetterUpper(colName.replace("_id", ""));
-			CsdlEntityType navEntityType = entityTypesMap.get(colName);
+			colName = GenUtil.makeFirstLetterUpper(colName.replaceAll("_id$", ""));
+			CsdlEntityType navEntityType = entityTypesMap.get(entityType.getNavigationProperty(colName).getTypeFQN().getName());
 			String navkeyColName = navEntityType.getKey().get(0).getName();
 			type = navEntityType.getProperty(navkeyColName).getType();
 		}
@@ -199,8 +199,14 @@ public class MetadataReaderV2 {
 
 		ODataClient client = ODataClientFactory.getClient();
 
-		XMLMetadata metadata = client.getDeserializer(ContentType.APPLICATION_XML)
-				.toMetadata(new FileInputStream(metadataXMLFile));
+		// The file is closed once read.
+		FileInputStream stream = new FileInputStream(metadataXMLFile);
+		XMLMetadata metadata;
+		try {
+			metadata = client.getDeserializer(ContentType.APPLICATION_XML).toMetadata(stream);
+		} finally {
+			IOUtils.closeQuietly(stream);
+		}
 
 		// Only the first schema in the document is read; every loader below also reads schema 0,
 		// so types in any further schema are ignored.
@@ -469,6 +475,7 @@ public class MetadataReaderV2 {
 		List<CsdlEntityType> entityTypesList = ((CsdlSchema) metadata.getSchemas().get(0)).getEntityTypes();
 		for (CsdlEntityType entityType : entityTypesList) {
 			getEntityTypesMap().put(entityType.getName(), entityType);
+			addToHierarchiesMap(entityType);
 		}
 	}
 
@@ -568,21 +575,22 @@ public class MetadataReaderV2 {
 	private List<Map<String, String>> readDataFromCSV4EntitySets(String fakeEntityDataFile, CsdlEntityType entityType)
 			throws IOException {
 
-		CSVReader reader = new CSVReaderBuilder(new FileReader(fakeEntityDataFile)).withSkipLines(1).build();
-		String[] record = null;
-		Map<String, String> recordMap = null;
-		List<Map<String, String>> allRecords = new ArrayList<Map<String, String>>();
-		// NextRecord ->Map<Column Name, Column value> -> Map<String, String>;
-		while ((record = reader.readNext()) != null) {
-			List<CsdlProperty> propertyList = entityType.getProperties();
-			recordMap = new HashMap<String, String>();
-			for (int i = 0; i < propertyList.size(); i++) {
-				CsdlProperty property = propertyList.get(i);
-				recordMap.put(property.getName(), record[i]);
+		try (CSVReader reader = new CSVReaderBuilder(new FileReader(fakeEntityDataFile)).withSkipLines(1).build()) {
+			String[] record = null;
+			Map<String, String> recordMap = null;
+			List<Map<String, String>> allRecords = new ArrayList<Map<String, String>>();
+			// NextRecord ->Map<Column Name, Column value> -> Map<String, String>;
+			while ((record = reader.readNext()) != null) {
+				List<CsdlProperty> propertyList = entityType.getProperties();
+				recordMap = new HashMap<String, String>();
+				for (int i = 0; i < propertyList.size(); i++) {
+					CsdlProperty property = propertyList.get(i);
+					recordMap.put(property.getName(), record[i]);
+				}
+				allRecords.add(recordMap);
 			}
-			allRecords.add(recordMap);
+			return allRecords;
 		}
-		return allRecords;
 	}
 
 	/**
@@ -591,19 +599,20 @@ public class MetadataReaderV2 {
 	 */
 	private List<Map<String, String>> readDataFromCSV4Navs(String fakeEntityDataFile, String[] columnNames)
 			throws IOException {
-		CSVReader reader = new CSVReaderBuilder(new FileReader(fakeEntityDataFile)).withSkipLines(1).build();
-		String[] record = null;
-		Map<String, String> recordMap = null;
-		List<Map<String, String>> allRecords = new ArrayList<Map<String, String>>();
-		// NextRecord ->Map<Column Name, Column value> -> Map<String, String>;
-		while ((record = reader.readNext()) != null) {
-			recordMap = new HashMap<String, String>();
-			for (int i = 0; i < columnNames.length; i++) {
-				recordMap.put(columnNames[i], record[i]);
+		try (CSVReader reader = new CSVReaderBuilder(new FileReader(fakeEntityDataFile)).withSkipLines(1).build()) {
+			String[] record = null;
+			Map<String, String> recordMap = null;
+			List<Map<String, String>> allRecords = new ArrayList<Map<String, String>>();
+			// NextRecord ->Map<Column Name, Column value> -> Map<String, String>;
+			while ((record = reader.readNext()) != null) {
+				recordMap = new HashMap<String, String>();
+				for (int i = 0; i < columnNames.length; i++) {
+					recordMap.put(columnNames[i], record[i]);
+				}
+				allRecords.add(recordMap);
 			}
-			allRecords.add(recordMap);
+			return allRecords;
 		}
-		return allRecords;
 	}
 
 	/**

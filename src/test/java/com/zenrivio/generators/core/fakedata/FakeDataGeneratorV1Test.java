@@ -2,6 +2,7 @@ package com.zenrivio.generators.core.fakedata;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrivio.generators.core.Props;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.Test;
 class FakeDataGeneratorV1Test {
 
 	private static CsdlEntityType trip;
+	private static CsdlEntityType passport;
 
 	@BeforeAll
 	static void readMetadata() throws Exception {
@@ -27,6 +29,7 @@ class FakeDataGeneratorV1Test {
 		MetadataReaderV2 meta = new MetadataReaderV2();
 		meta.execute("", new File("example/trippin_metadata.xml"));
 		trip = meta.getEntityTypesMap().get("Trip");
+		passport = meta.getEntityTypesMap().get("Passport");
 	}
 
 	@Test
@@ -38,7 +41,8 @@ class FakeDataGeneratorV1Test {
 		assertInstanceOf(Integer.class, values.get(0));
 		assertEquals("\"Name5\"", values.get(1));
 		assertInstanceOf(Float.class, values.get(2));
-		assertInstanceOf(Long.class, values.get(3));
+		// A long is a literal with its suffix, as in the other two variants.
+		assertTrue(((String) values.get(3)).matches("-?\\d+l"), (String) values.get(3));
 		Matcher date = Pattern.compile("new SimpleDateFormat\\(\"yyyy-MM-dd\", java.util.Locale.ENGLISH\\)"
 				+ ".parse\\(\"(\\d{4}-\\d\\d-\\d\\d)\"\\)").matcher((String) values.get(4));
 		assertTrue(date.matches(), (String) values.get(4));
@@ -59,5 +63,16 @@ class FakeDataGeneratorV1Test {
 		assertEquals(6, update.size());
 		assertEquals("\"Name - Updated3\"", update.get(0));
 		assertTrue(((String) update.get(2)).endsWith("l"));
+	}
+
+	@Test
+	void aTypeWithoutAGeneratorGetsNullInItsPlace() throws Exception {
+		// Number String, SerialId Guid (no Java type mapped), IssuedOn Date
+		for (List<?> values : List.of(new FakeDataGeneratorV1().fakeObject_with_id(passport, 1),
+				new FakeDataGeneratorV1().fakeObject_skip_id(passport, 1),
+				new FakeDataGeneratorV1().fakeObject_skip_id_for_update_operation(passport, 1))) {
+			assertNull(values.get(values.size() - 2));
+			assertTrue(((String) values.get(values.size() - 1)).startsWith("new SimpleDateFormat("));
+		}
 	}
 }
