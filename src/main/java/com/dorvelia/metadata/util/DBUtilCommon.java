@@ -7,7 +7,6 @@ import java.util.Map;
 import org.apache.olingo.commons.api.edm.provider.CsdlEntityType;
 import org.apache.olingo.commons.api.edm.provider.CsdlNavigationProperty;
 import org.apache.olingo.commons.api.edm.provider.CsdlProperty;
-import org.apache.olingo.commons.api.edm.provider.CsdlPropertyRef;
 import org.apache.olingo.commons.api.edm.provider.CsdlSchema;
 
 /**
@@ -37,7 +36,7 @@ public class DBUtilCommon {
 			CsdlEntityType navEntityType = entityTypesMap.get(eTypeNameNavProp);
 
 			// With a composite key, only the first key part decides the type.
-			String navkeyColName = ((CsdlPropertyRef) navEntityType.getKey().get(0)).getName();
+			String navkeyColName = navEntityType.getKey().get(0).getName();
 			type = navEntityType.getProperty(navkeyColName).getType();
 		}
 

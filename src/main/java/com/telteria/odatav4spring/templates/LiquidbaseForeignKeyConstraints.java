@@ -2,7 +2,6 @@ package com.telteria.odatav4spring.templates;
 
 import com.zenrivio.generators.core.GenUtil;
 import com.zenrivio.generators.core.Props;
-import com.zenrivio.generators.core.odata.IndexedNode;
 import com.zenrivio.generators.core.odata.JoinTableDetails;
 
 import java.util.HashMap;
@@ -13,7 +12,6 @@ import java.util.Set;
 
 import org.apache.olingo.commons.api.edm.provider.CsdlEntityType;
 import org.apache.olingo.commons.api.edm.provider.CsdlNavigationProperty;
-import org.apache.olingo.commons.api.edm.provider.CsdlPropertyRef;
 
 /**
  * Builds foreign-key changelog snippets from template files for each navigation property of an
@@ -60,9 +58,9 @@ public class LiquidbaseForeignKeyConstraints {
 
 			// derived types carry no key; take it from the root of the hierarchy
 			if (entityType.getKey() == null) {
-				sourceEntityTypeKeyName = ((CsdlPropertyRef) ((CsdlEntityType) addl.getEntityTypesMap()
-						.get(((IndexedNode) addl.getIndexedEntityTypes().get(eTypeName)).getRootNodeName())).getKey()
-						.get(0)).getName();
+				sourceEntityTypeKeyName = addl.getEntityTypesMap()
+						.get(addl.getIndexedEntityTypes().get(eTypeName).getRootNodeName()).getKey()
+						.get(0).getName();
 			} else {
 				sourceEntityTypeKeyName = (entityType
 						.getKey().get(0)).getName();
@@ -70,13 +68,13 @@ public class LiquidbaseForeignKeyConstraints {
 
 			// Entities in one hierarchy share the root's table, so the foreign key points at the
 			// target's root. With no root the target's own name is used.
-			referencedTableName = ((IndexedNode) addl.getIndexedEntityTypes().get(navETypeName)).getRootNodeName();
+			referencedTableName = addl.getIndexedEntityTypes().get(navETypeName).getRootNodeName();
 
 			if (referencedTableName == null) {
 				referencedTableName = navETypeName;
 			}
 
-			CsdlEntityType targetEntityType = (CsdlEntityType) addl.getEntityTypesMap().get(navETypeName);
+			CsdlEntityType targetEntityType = addl.getEntityTypesMap().get(navETypeName);
 			// A derived target carries no key; it comes from the root, as for the source above.
 			CsdlEntityType referencedEntityType = addl.getEntityTypesMap().get(referencedTableName);
 

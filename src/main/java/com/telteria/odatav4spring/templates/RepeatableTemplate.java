@@ -83,11 +83,11 @@ public class RepeatableTemplate {
 			String prefix = nullCheck((String) fileObj.get("prefix"));
 			String suffix = nullCheck((String) fileObj.get("suffix"));
 
-			if ((String) fileObj.get("type") == null) {
+			if (fileObj.get("type") == null) {
 				throw new IllegalArgumentException("All repeatable template files should come with 'type' value. "
 						+ "Review the supplied AnalysisResults.json file & ask RA developer to provide 'type' value");
 			}
-			String templateName = (String) fileObj.get("type") + "_Template.vm";
+			String templateName = fileObj.get("type") + "_Template.vm";
 			Path originalTemplateFile = Paths.get(templatesPath,srcFilePath,templateName);
 			
 			String repeatFileName = null;

@@ -56,7 +56,7 @@ public class JSONWriterUtil {
 		StringTokenizer tokenizer = new StringTokenizer(pathToAddAt, "/");
 		
 		if(tokenizer.countTokens() == 0) // "/" --> root node and tagName is always relative to this
-			addMappedJavaType(objToAdd, "/", tagNameToBeAdded, (JSONObject)entityObject);
+			addMappedJavaType(objToAdd, "/", tagNameToBeAdded, entityObject);
 		else
 		// Only the first segment is handled here; each branch that goes deeper hands the rest of
 		// the path to a recursive call.
@@ -64,14 +64,14 @@ public class JSONWriterUtil {
 			String pathToken = tokenizer.nextToken();
 			// A missing key and a JSON null value both come back as null and take the
 			// path-creating branch.
-			Object objToOperate = ((JSONObject) entityObject).get(pathToken);
+			Object objToOperate = entityObject.get(pathToken);
 			if(objToOperate instanceof JSONArray) {				
 				JSONArray jsonArray = (JSONArray)objToOperate;
 				if (tokenizer.hasMoreTokens()) { //where pathtokens to be added are multiple	--> TODO: have not tested this scenario				
 					// Drops the first token plus one character. "a/b" with token "a" gives "b",
 					// and "/a/b" gives "/b", which tokenizes the same way.
 					String pathPart = pathToAddAt.substring(pathToken.length() + 1); 
-					addOrUpdate4Array(objToAdd, pathPart, tagNameToBeAdded, (JSONArray) jsonArray);
+					addOrUpdate4Array(objToAdd, pathPart, tagNameToBeAdded, jsonArray);
 				} else { // last path token: append a new object holding the tag to the array
 					// When an array is the last token, every call appends one new element {tag:
 					// objToAdd}. Existing elements are left untouched.
@@ -80,7 +80,6 @@ public class JSONWriterUtil {
 					jsonArray.add(jsonObject); //json array
 				}
 			} else if(objToOperate instanceof JSONObject) {
-				objToOperate = (JSONObject)objToOperate;
 				if (tokenizer.hasMoreTokens()) { //pathToken with multiple levels
 					System.out.println("101 - TODO: Not tested this scenario/condition");
 					String pathPart = pathToAddAt.substring(pathToken.length() + 1); //eliminates the pathTokens inputs
@@ -100,16 +99,16 @@ public class JSONWriterUtil {
 				// throws StringIndexOutOfBoundsException.
 				JSONObject newJSONObj = new JSONObject();
 				// TODO: replace it with ThreadLocal ---> Methods ..
-				((JSONObject) entityObject).put(pathToken, newJSONObj);			
+				entityObject.put(pathToken, newJSONObj);			
 				
-				objToOperate = ((JSONObject) entityObject).get(pathToken);
+				objToOperate = entityObject.get(pathToken);
 				
 				String pathPart = pathToAddAt.substring(pathToken.length() + 1);
 				
 				addOrUpdate4Object(objToAdd, pathPart, tagNameToBeAdded, (JSONObject) objToOperate);	
 			}else  { 
 				System.out.println("101 : Unexpected condition....review this");
-				addMappedJavaType(objToAdd, (String)pathToken, tagNameToBeAdded, (JSONObject) entityObject);
+				addMappedJavaType(objToAdd, pathToken, tagNameToBeAdded, entityObject);
 			}
 		}
 	}
@@ -118,7 +117,7 @@ public class JSONWriterUtil {
 	private void addMappedJavaType(Object objToAdd, String pathToken,  String tagNameToBeAdded, JSONObject entityObject) {
 		if(objToAdd instanceof Map) {
 			System.out.println("objToAdd type is: Map & entityObject: " + entityObject);
-			StringTokenizer strTokens = new StringTokenizer((String)pathToken, "/");
+			StringTokenizer strTokens = new StringTokenizer(pathToken, "/");
 			// "/" already yields zero tokens, so both tests select the root case.
 			if(strTokens.countTokens() == 0 || pathToken.equals("/")) {
 				System.out.println("tokens: 0");
@@ -135,7 +134,7 @@ public class JSONWriterUtil {
 			}
 		} else if(objToAdd instanceof List) {
 			System.out.println("objToAdd type is: List");
-			if(((String)pathToken).equals("/")) {
+			if(pathToken.equals("/")) {
 				Object existingObj = entityObject.get(tagNameToBeAdded);
 				if(existingObj == null)
 					entityObject.put(tagNameToBeAdded, objToAdd);
@@ -146,7 +145,7 @@ public class JSONWriterUtil {
 			}
 		} else if(objToAdd instanceof Set) {
 			System.out.println("objToAdd type is: Set");
-			if(((String)pathToken).equals("/")) {
+			if(pathToken.equals("/")) {
 				Object existingObj = entityObject.get(tagNameToBeAdded);
 				if(existingObj == null)
 					entityObject.put(tagNameToBeAdded, objToAdd);
@@ -183,7 +182,7 @@ public class JSONWriterUtil {
 				objToOperate.put(tagNameToBeAdded, objToAdd);
 			} else {
 				// At "/" any value, Long and JSONObject included, goes under the tag name.
-				if(((String)pathToken).equals("/")) { // here, tagNameToBeAdded is the value. pathToken may be irrelevant
+				if(pathToken.equals("/")) { // here, tagNameToBeAdded is the value. pathToken may be irrelevant
 					entityObject.put(tagNameToBeAdded, objToAdd);
 				} else { // JSONObject/JSONArray
 					JSONObject newObj = new JSONObject();
@@ -260,7 +259,7 @@ public class JSONWriterUtil {
 				
 				String pathPart = tokenizer.nextToken(""); // the rest, from the "/" after the first token
 				
-				addOrUpdate4Object(objToAdd, pathPart, tagNameToBeAdded, (JSONObject) obj);				 
+				addOrUpdate4Object(objToAdd, pathPart, tagNameToBeAdded, obj);				 
 			} else { // not ending with ] - need to add objToAdd at all array objects
 				System.out.println("Multiple levels: all array objects, adding objToAdd to all array objects");
 				String pathToken = pathToAddAt;
@@ -270,7 +269,7 @@ public class JSONWriterUtil {
 					
 					JSONObject jsonObject4PathToken = (JSONObject)eachJsonObject.get(pathToken);
 					
-					addOrUpdate4Object(objToAdd, pathPart, tagNameToBeAdded, (JSONObject) jsonObject4PathToken);
+					addOrUpdate4Object(objToAdd, pathPart, tagNameToBeAdded, jsonObject4PathToken);
 				}
 			}
 		} 
@@ -328,9 +327,7 @@ public class JSONWriterUtil {
 				
 				String pathPart = tokenizer.nextToken(""); // the rest, from the "/" after the first token
 				
-				// The JSONObject cast makes this call resolve to the public addAt overload, not
-				// this array version.
-				addAt(results, pathPart, tagNameToBeAdded, (JSONObject) obj);				 
+				addAt(results, pathPart, tagNameToBeAdded, obj);				 
 			} else { // not ending with ] - need to add results at all array objects
 				System.out.println("Multiple levels: all array objects, adding results to all array objects");
 				String pathToken = pathToAddAt;
@@ -340,7 +337,7 @@ public class JSONWriterUtil {
 					
 					JSONObject jsonObject4PathToken = (JSONObject)eachJsonObject.get(pathToken);
 					
-					addAt(results, pathPart, tagNameToBeAdded, (JSONObject) jsonObject4PathToken);
+					addAt(results, pathPart, tagNameToBeAdded, jsonObject4PathToken);
 				}
 			}
 		} 
@@ -380,7 +377,6 @@ public class JSONWriterUtil {
 				addAt(results, pathPart, tagNameToBeAdded, (JSONArray) objToOperate);
 			} else if(objToOperate instanceof JSONObject) {
 				System.out.println("It's a json object");
-				objToOperate = (JSONObject)objToOperate;
 				String pathPart = pathToAddAt.substring(pathToken.length() + 1); // where pathToElement is like it contains
 																					// multiple nodes/hirearchy/levels, .. so need to find the positions
 				addAt(results, pathPart, tagNameToBeAdded, (JSONObject)objToOperate);
@@ -434,7 +430,7 @@ public class JSONWriterUtil {
 						if (!tokenizer.hasMoreTokens()) {							
 							jsonObjOther2.put(tagNameToBeAdded, results);
 						} else { // recursive procedure here
-							matchJSONObjectORArray(results, tagNameToBeAdded, (JSONObject) jsonObjOther2, tokenizer, token);
+							matchJSONObjectORArray(results, tagNameToBeAdded, jsonObjOther2, tokenizer, token);
 						}
 					}
 				}
@@ -452,7 +448,7 @@ public class JSONWriterUtil {
 					if (!tokenizer.hasMoreTokens()) {							
 						jsonObjOther2.put(tagNameToBeAdded, results);
 					} else { // recursive procedure here
-						matchJSONObjectORArray(results, tagNameToBeAdded, (JSONObject) jsonObjOther2, tokenizer, token);
+						matchJSONObjectORArray(results, tagNameToBeAdded, jsonObjOther2, tokenizer, token);
 					}
 				}
 			}

@@ -65,14 +65,10 @@ public class JSONWriterUtilV1 {
         	// in-place change.
         	if (obj instanceof JSONArray) {
         		System.out.println("Json file starts with json array!");
-        		obj = ((JSONArray) obj);
-        		
         		addAt(results, pathToAddAt, tagNameToBeAdded, (JSONArray)obj);
         		
         	}else if (obj instanceof JSONObject){
         		System.out.println("Json file starting with a json object");
-        		obj = ((JSONObject) obj);
-        		
         		addAt(results, pathToAddAt, tagNameToBeAdded, (JSONObject)obj);
         	}else{
         		System.out.println("NOT VALID JSON.....This case should not have come in parsing json file..");
@@ -143,7 +139,7 @@ public class JSONWriterUtilV1 {
         		obj.put( tagNameToBeAdded, results );
         	}else {
         		System.out.println("Single level & all array objects, adding results to all array objects");
-        		Iterator<JSONObject> iterator = ((JSONArray) jsonArray).iterator();
+        		Iterator<JSONObject> iterator = jsonArray.iterator();
         		 while (iterator.hasNext()) {
         			 JSONObject eachJsonObject = iterator.next();
         	         JSONObject jsonObject4PathToken = pathToken == null ? eachJsonObject : (JSONObject) eachJsonObject.get(pathToken);
@@ -173,7 +169,7 @@ public class JSONWriterUtilV1 {
         		
         		String pathToken2 = pathToAddAt;
         		String path2Go = tokenizer.nextToken("");
-        		Iterator<JSONObject> iterator = ((JSONArray) jsonArray).iterator();
+        		Iterator<JSONObject> iterator = jsonArray.iterator();
         		 while (iterator.hasNext()) {
         			 JSONObject eachJsonObject = iterator.next();
         			 JSONObject jsonObject4PathToken =  (JSONObject) eachJsonObject.get(pathToken2);
@@ -227,8 +223,6 @@ public class JSONWriterUtilV1 {
     			addAt(results, path2Go, tagNameToBeAdded, (JSONArray)objToOperate);
         	}else if (objToOperate instanceof JSONObject){
         		System.out.println("It's a json object");
-        		objToOperate = ((JSONObject) objToOperate);
-        		
         		String path2Go = pathToAddAt.substring(pathToken.length() + 1);// To not to include "/" in the path
         		addAt(results, path2Go, tagNameToBeAdded, (JSONObject)objToOperate);
         	}else{

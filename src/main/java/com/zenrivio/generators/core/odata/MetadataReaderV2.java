@@ -210,7 +210,7 @@ public class MetadataReaderV2 {
 
 		// Only the first schema in the document is read; every loader below also reads schema 0,
 		// so types in any further schema are ignored.
-		CsdlSchema schema = (CsdlSchema) metadata.getSchemas().get(0);
+		CsdlSchema schema = metadata.getSchemas().get(0);
 
 		// The load order matters: entity sets before the fallback set names at the end, indexing
 		// before loadJavaTypes (createCustomEntityType reads each type's index), and enum and
@@ -263,7 +263,7 @@ public class MetadataReaderV2 {
 	 * maps.
 	 */
 	private void loadEntityTypesList(XMLMetadata metadata) {
-		List<CsdlEntityType> entityTypesList = ((CsdlSchema) metadata.getSchemas().get(0)).getEntityTypes();
+		List<CsdlEntityType> entityTypesList = metadata.getSchemas().get(0).getEntityTypes();
 		for (CsdlEntityType entityType : entityTypesList) {
 			getEntityTypesListCustom().add(customEntityTypesMap.get(entityType.getName()));
 		}
@@ -402,7 +402,7 @@ public class MetadataReaderV2 {
 		List<String> fileNames = new ArrayList<>();
 
 		int navigationsCount = 0;
-		List<CsdlEntityType> entityTypesList = ((CsdlSchema) metadata.getSchemas().get(0)).getEntityTypes();
+		List<CsdlEntityType> entityTypesList = metadata.getSchemas().get(0).getEntityTypes();
 		String fileNameWithPrefix_Suffix = "";
 		for (CsdlEntityType entityType : entityTypesList) {
 			String prefix = entityType.getName();
@@ -445,7 +445,7 @@ public class MetadataReaderV2 {
 	 * namespace prefix is returned unchanged.
 	 */
 	public String removeSchemaName(XMLMetadata metadata, String name) {
-		name = name.replaceFirst(((CsdlSchema) (metadata.getSchemas().get(0))).getNamespace() + ".", "");
+		name = name.replaceFirst(metadata.getSchemas().get(0).getNamespace() + ".", "");
 		return name;
 	}
 
@@ -455,7 +455,7 @@ public class MetadataReaderV2 {
 	}
 
 	private void loadEntitySets(XMLMetadata metadata) {
-		CsdlSchema schema = (CsdlSchema) metadata.getSchemas().get(0);
+		CsdlSchema schema = metadata.getSchemas().get(0);
 		List<CsdlEntitySet> entitySets = schema.getEntityContainer().getEntitySets();
 		for (CsdlEntitySet entitySet : entitySets) {
 
@@ -472,7 +472,7 @@ public class MetadataReaderV2 {
 	public Map<String, List<String>> hierarchiesMapOld = new HashMap<String, List<String>>();
 
 	private void loadEntityTypes(XMLMetadata metadata) {
-		List<CsdlEntityType> entityTypesList = ((CsdlSchema) metadata.getSchemas().get(0)).getEntityTypes();
+		List<CsdlEntityType> entityTypesList = metadata.getSchemas().get(0).getEntityTypes();
 		for (CsdlEntityType entityType : entityTypesList) {
 			getEntityTypesMap().put(entityType.getName(), entityType);
 			addToHierarchiesMap(entityType);
@@ -480,21 +480,21 @@ public class MetadataReaderV2 {
 	}
 
 	private void loadEnumTypes(XMLMetadata metadata) {
-		List<CsdlEnumType> enumTypesList = ((CsdlSchema) metadata.getSchemas().get(0)).getEnumTypes();
+		List<CsdlEnumType> enumTypesList = metadata.getSchemas().get(0).getEnumTypes();
 		for (CsdlEnumType enumType : enumTypesList) {
 			getEnumTypesMap().put(enumType.getName(), enumType);
 		}
 	}
 
 	private void loadComplexTypes(XMLMetadata metadata) {
-		List<CsdlComplexType> complexTypesList = ((CsdlSchema) metadata.getSchemas().get(0)).getComplexTypes();
+		List<CsdlComplexType> complexTypesList = metadata.getSchemas().get(0).getComplexTypes();
 		for (CsdlComplexType complexType : complexTypesList) {
 			getComplexTypesMap().put(complexType.getName(), complexType);
 		}
 	}
 
 	private void loadActions(XMLMetadata metadata) {
-		List<CsdlAction> actionsList = ((CsdlSchema) metadata.getSchemas().get(0)).getActions();
+		List<CsdlAction> actionsList = metadata.getSchemas().get(0).getActions();
 		for (CsdlAction action : actionsList) {
 			// Actions with the same name replace earlier ones in the map, and likewise for
 			// functions, entity, enum and complex types below.
@@ -504,7 +504,7 @@ public class MetadataReaderV2 {
 	}
 
 	private void loadFunctions(XMLMetadata metadata) {
-		List<CsdlFunction> functionsList = ((CsdlSchema) metadata.getSchemas().get(0)).getFunctions();
+		List<CsdlFunction> functionsList = metadata.getSchemas().get(0).getFunctions();
 		for (CsdlFunction function : functionsList) {
 			getFunctionsMap().put(function.getName(), function);
 			// Every function must declare a return type or this line throws.
