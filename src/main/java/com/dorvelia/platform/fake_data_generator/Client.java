@@ -7,8 +7,6 @@ import com.zenrivio.generators.core.types.CustomEntityType;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.InvocationTargetException;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 
 public class Client {
@@ -44,10 +42,7 @@ public class Client {
 					
 				     // The single-type overload never follows navigation properties, so each
 				     // record holds only enum, regular and complex fields.
-				     String sampleDataJSONSingle = fakeData.getRecord(customEType, "JSON");
-				     
-				     Map<CustomEntityType, String> fakeDataMap = new HashMap<>();
-				     fakeDataMap.put(customEType, sampleDataJSONSingle);
+				     String sampleDataJSONSingle = fakeData.getRecord(customEType, FakeDataGen.JSON_FORMAT);
 				     
 				     System.out.println(sampleDataJSONSingle);
 				}

@@ -165,8 +165,7 @@ public class ODataV4SpringContextExecutor {
             VelocityContext context, File metadataXMLFile) throws FileNotFoundException, IllegalAccessException,
             InvocationTargetException {
 
-        CsdlSchema schema = new MetadataReaderV2().execute(templatesPath, metadataXMLFile);
-        return schema;
+        return new MetadataReaderV2().execute(templatesPath, metadataXMLFile);
     }
 
     /**

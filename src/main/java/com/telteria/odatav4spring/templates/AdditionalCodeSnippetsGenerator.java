@@ -132,7 +132,6 @@ public class AdditionalCodeSnippetsGenerator {
 	 * type names, including the generated Abstract ones.
 	 */
 	public static void main(String[] args) {
-		String templatesPath = "";
 		Props.setGeneratorName("application_generators_core.properties");
 		
 		try {
@@ -157,8 +156,7 @@ public class AdditionalCodeSnippetsGenerator {
 	 */
 	public AdditionalCodeSnippetsGenerator execute(MetadataReaderV2 meta) {
 		
-		CsdlSchema schema2 = meta.getSchema();
-		setSchema(schema2);
+		setSchema(meta.getSchema());
 		databaseName = meta.getDatabaseName();
 		enumTypesMap = meta.getEnumTypesMap();		
 				
@@ -807,13 +805,6 @@ public class AdditionalCodeSnippetsGenerator {
 		placeholderValueMap.put("<<targetNavPropETypeName>>", targetNavPropETypeName);
 		placeholderValueMap.put("<<targetNavPropNameFirstLetterLower>>", targetNavPropNameFirstLetterLower);
 		placeholderValueMap.put("<<navETypeNameFirstLetterLower>>", navETypeNameFirstLetterLower);
-		placeholderValueMap.put("<<eTypeName>>", eTypeName);
-		placeholderValueMap.put("<<eTypeName>>", eTypeName);
-		placeholderValueMap.put("<<eTypeName>>", eTypeName);
-		placeholderValueMap.put("<<eTypeName>>", eTypeName);
-		placeholderValueMap.put("<<eTypeName>>", eTypeName);
-		placeholderValueMap.put("<<eTypeName>>", eTypeName);
-		placeholderValueMap.put("<<eTypeName>>", eTypeName);
 		String totalPendingString = replacingPlaceholders(placeholderFileName, placeholderValueMap);
 		
 		return totalPendingString;
@@ -825,7 +816,6 @@ public class AdditionalCodeSnippetsGenerator {
 	 */
 	private JoinTableDetails joinTableDetails(String entityTypeName, String sourceEtypeName, String navETypeName,
 			JoinTableDetails joinTableDetails, String targetEtypeName, CsdlNavigationProperty navProp, CsdlProperty originalProp) {
-		Objects.nonNull(navProp);
 		if(getIndexedEntityTypes().get(entityTypeName).getRootNodeName() != null) {
 			sourceEtypeName = getIndexedEntityTypes().get(entityTypeName).getRootNodeName();
 		}

@@ -210,7 +210,6 @@ public class JSONWriterUtil {
 		int index = 0;
 		
 		pathToAddAt = pathToAddAt.trim();
-		int len = pathToAddAt.length();
 		
 		StringTokenizer tokenizer = new StringTokenizer(pathToAddAt, "/");
 		int numOfLevels = tokenizer.countTokens();
@@ -281,7 +280,6 @@ public class JSONWriterUtil {
 		int index = 0;
 		
 		pathToAddAt = pathToAddAt.trim();
-		int len = pathToAddAt.length();
 		
 		StringTokenizer tokenizer = new StringTokenizer(pathToAddAt, "/");
 		int numOfLevels = tokenizer.countTokens();
@@ -357,7 +355,6 @@ public class JSONWriterUtil {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void addAt(Map results, String pathToAddAt, String tagNameToBeAdded, JSONObject jsonObjectComplete) {
 		pathToAddAt = pathToAddAt.trim();
-		int len = pathToAddAt.length();
 		
 		StringTokenizer tokenizer = new StringTokenizer(pathToAddAt, "/");
 		

@@ -23,9 +23,6 @@ public class JSONWriterUtilV1 {
 	public static String addAt(Map mapToBeAdded, String pathToAdd, String tagNameToBeAdded, String originalJSON)
 			throws ParseException {
 		
-		JSONObject targetObj = new JSONObject();
-		String json = JSONObject.toJSONString(mapToBeAdded);
-		
 		Object tree = new JSONParser().parse(originalJSON);
 		findAndAddAt(mapToBeAdded, pathToAdd, tagNameToBeAdded, tree);
 		String updatedJSON = JSONValue.toJSONString(tree);
@@ -112,7 +109,6 @@ public class JSONWriterUtilV1 {
         //elements and array indices, if any
         pathToAddAt = pathToAddAt.trim();
         
-        int strLength = pathToAddAt.length();
         StringTokenizer tokenizer = new StringTokenizer(pathToAddAt, "/");
         
         int numOfLevels = tokenizer.countTokens();
@@ -203,7 +199,6 @@ public class JSONWriterUtilV1 {
         //elements and array indices, if any
         pathToAddAt = pathToAddAt.trim();
         
-        int strLength = pathToAddAt.length();
         StringTokenizer tokenizer = new StringTokenizer(pathToAddAt, "/");
         
         if (!tokenizer.hasMoreTokens()) {

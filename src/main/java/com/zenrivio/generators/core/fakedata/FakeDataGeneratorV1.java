@@ -81,9 +81,6 @@ public class FakeDataGeneratorV1 {
 
 	Object objFake = clazz.newInstance();
 
-	/** get method by name derived by propTypeJava */
-	Method method = null;
-
 	// One value per property, in property order, key included.
 	for (CsdlProperty prop : properties) {
 	    String propName = prop.getName();

@@ -61,7 +61,7 @@ public class MetadataReader {
 		// nothing is loaded and null is returned.
 		CsdlSchema schema = metadata.getSchemas().get(0);	
 		if(schema != null) {
-			//step #1 - read EntitySets & EntityTypes
+			// read EntitySets & EntityTypes
 			loadEntitySets(metadata);
 			// Entity sets load before entity types, as loadEntitySets requires. Both must be
 			// loaded before the fake-data loaders, which look up set to type to CsdlEntityType.
@@ -132,13 +132,11 @@ public class MetadataReader {
 
 	private List<String> getDataFileNames4Navigations(XMLMetadata metadata){
 		List<String> fileNames = new ArrayList<String>();
-		int navigationsCount = 0;
 		//Reading Navigations
 		List<CsdlEntityType> entityTypesList = metadata.getSchemas().get(0).getEntityTypes();
 		String fileNameWithPrefix_Suffix = "";
 		for (CsdlEntityType entityType : entityTypesList) {
 			String prefix =entityType.getName();
-			navigationsCount+=entityType.getNavigationProperties().size();
 			List<CsdlNavigationProperty> navigations = entityType.getNavigationProperties();
 			for (CsdlNavigationProperty navigation : navigations) {
 				String suffix = "";
@@ -160,7 +158,6 @@ public class MetadataReader {
 	private List<String> getDataFileNames4EntitySets(XMLMetadata metadata) {
 		List<String> fileNames = new ArrayList<String>();
 
-		int noOfEntitySets = entitySetsMap.keySet().size();
 		Set<String> entitySetsKeySet = entitySetsMap.keySet();
 		for(String entitySetName : entitySetsKeySet) {
 			String entitySetDataFileName = entitySetsMap.get(entitySetName).getName();
@@ -310,7 +307,6 @@ public class MetadataReader {
 		try {
 			new MetadataReader().execute(templatesPath, new File("E:/dev/references/inputs_dev_platform/"+metadataXMLFileName)); //TODO: remove hardcoding to system
 			CsdlEntityType eType = entityTypesMap.get("Product");
-			int i=1;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

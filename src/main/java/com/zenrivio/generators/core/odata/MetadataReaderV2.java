@@ -134,12 +134,10 @@ public class MetadataReaderV2 {
 	public static void main(String[] args) {
 		String templatesPath = "templates/";
 		Props.setGeneratorName("application_generators_core.properties");
-		String propLineWithPlaceHolders = "@AttributeOverride(name = \"<<type>>\", column = @Column(name = \"\\\"<<name>>\\\"\"))";
 		try {
 			MetadataReaderV2 meta = new MetadataReaderV2();
 			meta.execute(templatesPath, new File("metadata_trippin.xml"));
 			String namespace = meta.getSchema().getNamespace();
-			Set<String> eTypeNames = meta.getEntityTypesMap().keySet();
 			
 			String placeHolderLine="\"<column name=/\"\"<<name>>/\"\" type=/\"\"<<type>>/\"\"/>\"";
 			
@@ -401,12 +399,10 @@ public class MetadataReaderV2 {
 	private List<String> getDataFileNames4Navigations(XMLMetadata metadata) {
 		List<String> fileNames = new ArrayList<>();
 
-		int navigationsCount = 0;
 		List<CsdlEntityType> entityTypesList = metadata.getSchemas().get(0).getEntityTypes();
 		String fileNameWithPrefix_Suffix = "";
 		for (CsdlEntityType entityType : entityTypesList) {
 			String prefix = entityType.getName();
-			navigationsCount += entityType.getNavigationProperties().size();
 			List<CsdlNavigationProperty> navigations = entityType.getNavigationProperties();
 
 			for (CsdlNavigationProperty navigation : navigations) {
@@ -429,7 +425,6 @@ public class MetadataReaderV2 {
 	 */
 	private List<String> getDataFileNames4EntitySets(XMLMetadata metadata) {
 		List<String> fileNames = new ArrayList<>();
-		int eTypesCount = entitySetsMap.keySet().size();
 		Set<String> entitySetsKeySet = entitySetsMap.keySet();
 		for (String entitySetName : entitySetsKeySet) {
 			String entitySetDataFileName = entitySetsMap.get(entitySetName).getName();
