@@ -190,7 +190,7 @@ public class LiquidbaseForeignKeyConstraints {
 
 					addl.getTables().add(joinTableName);
 
-					String manyToManyConstraintsCode = ManyToManyForeignKeyConstraints(addl, entityType, navProp,
+					String manyToManyConstraintsCode = manyToManyForeignKeyConstraints(addl, entityType, navProp,
 							navETypeName, eTypeName, sourceEntityTypeKeyName, targetETypeKeyName, joinTableName);
 
 					addl.getManyToManySrcCodeConstraints().put(joinTableName, manyToManyConstraintsCode);
@@ -235,9 +235,9 @@ public class LiquidbaseForeignKeyConstraints {
 					sourceEtypeName = addl.getIndexedEntityTypes().get(sourceEtypeName).getRootNodeName();
 				}
 
-				String sourseEtypeKeyName = (addl.getEntityTypesMap().get(sourceEtypeName).getKey().get(0)).getName();
+				String sourceEtypeKeyName = (addl.getEntityTypesMap().get(sourceEtypeName).getKey().get(0)).getName();
 
-				addl.getCollectionTableSrcCodeConstraints().put(key, collectionTableForeignKeyConstraints(key,  sourceEtypeName, sourseEtypeKeyName));
+				addl.getCollectionTableSrcCodeConstraints().put(key, collectionTableForeignKeyConstraints(key,  sourceEtypeName, sourceEtypeKeyName));
 
 			}
 		}
@@ -245,7 +245,7 @@ public class LiquidbaseForeignKeyConstraints {
 	}
 
 	private String collectionTableForeignKeyConstraints(String joinTableName, String sourceEtypeName,
-			String sourseEtypeKeyName) {
+			String sourceEtypeKeyName) {
 
 		
 		Map<String, String> placeholderValueMap = new HashMap<>();
@@ -255,11 +255,11 @@ public class LiquidbaseForeignKeyConstraints {
 		String constraintName = sourceEtypeName + "_" + joinTableName + "_fk";
 		placeholderValueMap.put("<<baseTableName>>", joinTableName);
 		placeholderValueMap.put("<<baseTableSchemaName>>", schemaName);
-		placeholderValueMap.put("<<baseColumnNames>>", sourseEtypeKeyName);
+		placeholderValueMap.put("<<baseColumnNames>>", sourceEtypeKeyName);
 		placeholderValueMap.put("<<constraintName>>", constraintName);
 		placeholderValueMap.put("<<referencedTableSchemaName>>", schemaName);
 		placeholderValueMap.put("<<referencedTableName>>", sourceEtypeName);
-		placeholderValueMap.put("<<referencedColumnNames>>", sourseEtypeKeyName);
+		placeholderValueMap.put("<<referencedColumnNames>>", sourceEtypeKeyName);
 		String totalPendingString = replacingPlaceholders(CollectionTable_Constraints, placeholderValueMap);
 		return totalPendingString;
 	}
@@ -403,7 +403,7 @@ public class LiquidbaseForeignKeyConstraints {
 		return totalPendingString;
 	}
 
-	private String ManyToManyForeignKeyConstraints(AdditionalCodeSnippetsGenerator addl, CsdlEntityType entityType, CsdlNavigationProperty navProp,
+	private String manyToManyForeignKeyConstraints(AdditionalCodeSnippetsGenerator addl, CsdlEntityType entityType, CsdlNavigationProperty navProp,
 			String navETypeName, String sourceEtypeName, String sourceETypeKeyName, String targetETypeKeyName, String joinTableName) {
 		
 		Map<String, String> placeholderValueMap = new HashMap<>();

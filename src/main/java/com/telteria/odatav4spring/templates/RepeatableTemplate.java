@@ -30,14 +30,14 @@ public class RepeatableTemplate {
 	 * Template copies are made first; the package entry is then stored in contextValuesMap under
 	 * "<type>_package".
 	 */
-	public void createTemplate(String templatesPath, String templatesPath4ThisProjectInstance, List<String> list,
+	public void createTemplate(String templatesPath, String templatesPath4ThisProjectInstance, List<String> entityTypeNames,
 			List<VelocityFile> velFileList, String repoPath, Map<String, String> contextValuesMap, String fileName,
 			JSONObject fileObj, String basePackagePlaceholder_local, String target_basePackagePath_local,
 			String srcDirPath) {
 
 		// create repeatable template with the available entity names
 		createRepeatableTemplate(fileName, fileObj, basePackagePlaceholder_local, target_basePackagePath_local,
-				srcDirPath, velFileList, list, templatesPath, templatesPath4ThisProjectInstance, repoPath);
+				srcDirPath, velFileList, entityTypeNames, templatesPath, templatesPath4ThisProjectInstance, repoPath);
 		
 		String subPath = Util4ODataV4SpringCodeGen.getSubPath(fileObj, basePackagePlaceholder_local, srcDirPath,
 				repoPath);
@@ -59,18 +59,18 @@ public class RepeatableTemplate {
 	}
 
 	/**
-	 * Does nothing when list is empty. Otherwise it adds or replaces one VelocityFile per entity
+	 * Does nothing when entityTypeNames is empty. Otherwise it adds or replaces one VelocityFile per entity
 	 * name.
 	 */
 	private void createRepeatableTemplate(String fileName, JSONObject fileObj, String basePackagePlaceholder,
 			String basePackagePath, String srcDirPath, List<VelocityFile> velFileList,
-			List<String> list, String templatesPath, String templatesPath4ThisProjectInstance, String repoPath) {
+			List<String> entityTypeNames, String templatesPath, String templatesPath4ThisProjectInstance, String repoPath) {
 		// The extension keeps its dot ("Foo.java" gives ".java"). A fileName without a dot makes
 		// substring throw.
 		String fileExt = fileName.substring(fileName.lastIndexOf("."), fileName.length());
 		String subPath = Util4ODataV4SpringCodeGen.getSubPath(fileObj, basePackagePlaceholder, srcDirPath, repoPath);
 		
-		for (String entityTypeName: list) {
+		for (String entityTypeName: entityTypeNames) {
 			
 			// Output goes under the real base package path. Templates are read from and copied
 			// under the placeholder path.
