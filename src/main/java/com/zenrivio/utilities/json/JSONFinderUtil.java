@@ -35,18 +35,16 @@ public final class JSONFinderUtil {
         }
 
 
-        public Object from(Object jSON) {
+        public Object from(Object json) {
             // A non-null argument that is not a JSONObject throws ClassCastException. Null is
             // accepted and clears json.
-            this.json = (JSONObject) jSON;
+            this.json = (JSONObject) json;
             return null;
         }
 
 
         public JSONFinderUtil build() {
-            JSONFinderUtil o = new JSONFinderUtil(this);
-
-            return o;
+            return new JSONFinderUtil(this);
         }
 
 

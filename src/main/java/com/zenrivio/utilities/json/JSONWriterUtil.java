@@ -395,7 +395,7 @@ public class JSONWriterUtil {
 		// StringIndexOutOfBoundsException.
 		beginIndex = pathToken.lastIndexOf("[") + 1;
 		extractedIndexString = pathToken.substring(beginIndex, endIndex).trim();
-		index = new Integer(extractedIndexString);
+		index = Integer.parseInt(extractedIndexString);
 		return index;
 	}
 
@@ -455,10 +455,6 @@ public class JSONWriterUtil {
 	}
 	
 	public static void main(String[] args) {
-		String addAtPath = "/subclasses/";
-		String fullClassName = "com.dao.ProductItem";
-		String parentClassFullName = "com.dao.Product";
-		
 		JSONParser parser = new JSONParser();
 		JSONObject fileInfoJSON = null;
 		try {

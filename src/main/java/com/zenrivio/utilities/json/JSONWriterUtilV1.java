@@ -235,7 +235,7 @@ public class JSONWriterUtilV1 {
 		int beginIndex = pathToken.lastIndexOf("[") + 1;
 		String extractedIndexString = pathToken.substring(beginIndex, endIndex).trim();
 		
-		int arrayIndex = (new Integer(extractedIndexString)).intValue(); //TODO: need to test the program 
+		int arrayIndex = Integer.parseInt(extractedIndexString); //TODO: need to test the program 
 																		//will add the result properly even 
 																		//if there are blanks as part of index
 		return arrayIndex;
@@ -306,10 +306,6 @@ public class JSONWriterUtilV1 {
 	}
 	
 	public static void main(String[] args) {
-		String addAtPath = "/";
-		String fullClassName = "com.dao.ProductItem";
-		String parentClassFullName = "com.dao.Product";
-		JSONObject jsonObjectComplete = new JSONObject();
 	}
 	
 }

@@ -109,7 +109,7 @@ public class FakeDataGeneratorV1 {
 		if (method == null) {
 		    values.add(null);
 		} else if(propTypeJava.equalsIgnoreCase("String")) {
-		    randomVal = method.invoke(objFake, propName, new Integer(counter));
+		    randomVal = method.invoke(objFake, propName, counter);
 		    values.add(randomVal);
 		} else if (propTypeJava.equalsIgnoreCase("long")) {
 		    // a Java long literal, as in fakeObject_skip_id
@@ -196,7 +196,7 @@ public class FakeDataGeneratorV1 {
 		if (method == null) { // no generator for this type
 		    values.add(null);
 		} else if(propTypeJava.equalsIgnoreCase("String")) {
-		    randomVal = method.invoke(objFake, propName, new Integer(counter));
+		    randomVal = method.invoke(objFake, propName, counter);
 		    values.add(randomVal);
 		}else if(propTypeJava.equalsIgnoreCase("long")) {
 		    randomVal = method.invoke(objFake);
@@ -264,7 +264,7 @@ public class FakeDataGeneratorV1 {
 		} else if(propTypeJava.equalsIgnoreCase("String")) {
 		    // The marker goes before the counter: field "Name" with counter 3 gives "Name -
 		    // Updated3" in quotes.
-		    randomVal = method.invoke(objFake, (propName+" - Updated"), new Integer(counter));
+		    randomVal = method.invoke(objFake, (propName+" - Updated"), counter);
 		    values.add(randomVal);
 		}else if(propTypeJava.equalsIgnoreCase("long")) {
 		    randomVal = method.invoke(objFake);
