@@ -178,7 +178,7 @@ public class AdditionalCodeSnippetsGenerator {
 		for (String entityTypeName : entityTypes) {
 			CsdlEntityType entityType = getEntityTypesMap().get(entityTypeName);
 			associationsCodeForNavigationProperties(entityType);
-			new LiquidbaseForeignKeyConstraints().execute(this, entityType);
+			new LiquibaseForeignKeyConstraints().execute(this, entityType);
 			
 			// Any type whose name starts with "Abstract" still gets association and constraint
 			// handling but no collection-property code. This includes user types with that prefix,
@@ -190,7 +190,7 @@ public class AdditionalCodeSnippetsGenerator {
 		}
 		// Runs after the loop because joinTableMap is only complete once every entity type has
 		// been processed.
-		new LiquidbaseForeignKeyConstraints().collectionTableForeignKeyConstraint(this, getJoinTableMap(), getTables());
+		new LiquibaseForeignKeyConstraints().collectionTableForeignKeyConstraint(this, getJoinTableMap(), getTables());
 		
 		loadConvertersMap(meta);
 		String typeValue = "EnumType";
@@ -663,7 +663,7 @@ public class AdditionalCodeSnippetsGenerator {
 		placeholderValueMap.put("<<navPropName>>", navPropName);
 		placeholderValueMap.put("<<eTypeKeyName>>", eTypeKeyName);
 		// Equal key names would give the join table one column twice; the target column then takes
-		// the property name, as LiquidbaseForeignKeyConstraints names it.
+		// the property name, as LiquibaseForeignKeyConstraints names it.
 		placeholderValueMap.put("<<navETypeKeyName>>", eTypeKeyName.equals(targetETypeKeyName) ? navPropName : targetETypeKeyName);
 		placeholderValueMap.put("<<namespace>>", databaseName);
 		placeholderValueMap.put("<<navETypeName>>", navETypeName);

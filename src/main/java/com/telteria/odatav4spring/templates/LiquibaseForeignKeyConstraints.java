@@ -18,7 +18,7 @@ import org.apache.olingo.commons.api.edm.provider.CsdlNavigationProperty;
  * entity type. Results are stored in the maps held by the generator passed in, keyed by base table
  * or join table name.
  */
-public class LiquidbaseForeignKeyConstraints {
+public class LiquibaseForeignKeyConstraints {
 
 	private static final String OneToOne_With_Partner_Constraints = "OneToOne_With_Partner_Constraints.txt";
 	private static final String OneToOne_Without_Partner_Constraints = "OneToOne_Without_Partner_Constraints.txt";
