@@ -113,7 +113,6 @@ public class Util4ODataV4SpringCodeGen {
 
 	public static String replaceSlashesWithDots(Path path) {
 		String subPathName = "";
-		path.iterator();
 		// Get the items in the File path.
 		for (Path subPath : path) {
 			subPathName += "." + subPath;

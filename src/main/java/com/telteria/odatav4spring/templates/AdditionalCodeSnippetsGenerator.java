@@ -414,7 +414,7 @@ public class AdditionalCodeSnippetsGenerator {
 				// The other append helpers use one.
 				String totalString = getOneToManySourceCode().get(entityType.getName());
 				if(totalString != null) {
-					totalString = getOneToManySourceCode().get(entityType.getName()).toString() + newLine + newLine + source_OneToManyWithoutPartner(navProp, navETypeName, newLine, navPropNameFirstLetterLower, targetETypeKeyName, entityType, namespace);
+					totalString = getOneToManySourceCode().get(entityType.getName()) + newLine + newLine + source_OneToManyWithoutPartner(navProp, navETypeName, newLine, navPropNameFirstLetterLower, targetETypeKeyName, entityType, namespace);
 				} else {
 					totalString = source_OneToManyWithoutPartner(navProp, navETypeName, newLine, navPropNameFirstLetterLower, targetETypeKeyName, entityType, namespace);
 				}

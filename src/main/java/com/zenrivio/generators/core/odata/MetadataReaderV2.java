@@ -494,7 +494,6 @@ public class MetadataReaderV2 {
 			// Actions with the same name replace earlier ones in the map, and likewise for
 			// functions, entity, enum and complex types below.
 			getActionsMap().put(action.getName(), action);
-			action.getParameters();
 		}
 	}
 
